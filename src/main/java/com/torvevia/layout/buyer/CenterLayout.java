@@ -1,0 +1,19 @@
+package com.torvevia.layout.buyer;
+
+import com.torvevia.base.R;
+import com.torvevia.core.TLayout;
+
+/**
+ * 
+ * 个人中心(买)
+ *
+ */
+public class CenterLayout extends TLayout{
+
+	@Override
+	public int getLayout() {
+		// Shows the splash layout; no views or listeners are bound.
+		return R.layout.layout_splash;
+	}
+
+}

@@ -1,0 +1,138 @@
+package com.torvevia.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class FormatUtil {
+
+	public static String getFormatTimeMsg(long time) {
+		long hour = 0;
+		long minute = 0;
+		long second = 0;
+		hour = time / 3600;
+		long leave1 = time - (hour * 3600);
+		minute = leave1 / 60;
+		long leave2 = leave1 - minute * 60;
+		second = leave2;
+		String strMinute = String.valueOf(minute);
+		String strSecond = String.valueOf(second);
+		if (strMinute.length() == 1) {
+			strMinute = "0" + strMinute;
+		}
+
+		if (strSecond.length() == 1) {
+			strSecond = "0" + strSecond;
+		}
+
+		return strSecond;
+	}
+
+	public static String getFormatTimeMsg2(int time) {
+		int hour = 0;
+		int minute = 0;
+		int second = 0;
+		hour = time / 3600;
+		int leave1 = time - (hour * 3600);
+		minute = leave1 / 60;
+		int leave2 = leave1 - minute * 60;
+		second = leave2;
+		String strMinute = String.valueOf(minute);
+		String strSecond = String.valueOf(second);
+		if (strMinute.length() == 1) {
+			strMinute = "0" + strMinute;
+		}
+
+		if (strSecond.length() == 1) {
+			strSecond = "0" + strSecond;
+		}
+
+		return strMinute + ":" + strSecond;
+	}
+
+	public static String getFormatTimeMsg3(long time) {
+		long hour = 0;
+		long minute = 0;
+		long second = 0;
+		if (time > 0) {
+			String timeStr = "";
+
+			hour = time / 3600;
+			long leave1 = time - (hour * 3600);
+			minute = leave1 / 60;
+			long leave2 = leave1 - minute * 60;
+			second = leave2;
+			String strHour = String.valueOf(hour);
+			String strMinute = String.valueOf(minute);
+			String strSecond = String.valueOf(second);
+			if (strHour.length() == 1) {
+				strHour = "0" + strHour;
+			}
+
+			if (strMinute.length() == 1) {
+				strMinute = "0" + strMinute;
+			}
+
+			if (strSecond.length() == 1) {
+				strSecond = "0" + strSecond;
+			}
+
+			timeStr = strHour + ":" + strMinute + ":" + strSecond;
+			return timeStr;
+		} else {
+			return "";
+		}
+	}
+
+	public static String getFormatTimeMsg4(long time) {
+		long hour = 0;
+		long minute = 0;
+		long second = 0;
+		if (time > 0) {
+			hour = time / 3600;
+			long leave1 = time - (hour * 3600);
+			minute = leave1 / 60;
+			long leave2 = leave1 - minute * 60;
+			second = leave2;
+			StringBuilder sb = new StringBuilder();
+			if (hour < 10 && hour > 0) {
+				sb.append("0");
+				sb.append(hour);
+				sb.append(":");
+			} else if (hour >= 10) {
+				sb.append(hour);
+				sb.append(":");
+			}
+			if (minute < 10) {
+				sb.append("0");
+			}
+			sb.append(minute);
+			sb.append(":");
+			if (second < 10) {
+				sb.append("0");
+			}
+			sb.append(second);
+
+			return sb.toString();
+		} else {
+			return "";
+		}
+	}
+	
+	
+	
+	public static String getFormatTimeMsg5(long timeMills) {
+		SimpleDateFormat sFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		return sFormat.format(new Date(timeMills));
+	}
+	
+	public static String getFormatTimeMsg6(long timeMills) {
+		SimpleDateFormat sFormat=new SimpleDateFormat("yyyy-MM-dd");
+		return sFormat.format(new Date(timeMills));
+	}
+	
+	public static String getFormatTimeMsg7(long timeMills) {
+		SimpleDateFormat sFormat=new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+		return sFormat.format(new Date(timeMills));
+	}
+
+}
