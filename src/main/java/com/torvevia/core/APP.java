@@ -72,8 +72,9 @@ public class APP extends BaseApplication {
 
     /**
      * Package-private. It nulls both caches so that the getters rebuild them on the next use.
+     * Not named destroy(): SDK 35's Context has an instance method of that name.
      */
-    static void destroy() {
+    static void destroyCache() {
         if (U.notNull(mPref)) {
             mPref.destroy();
         }

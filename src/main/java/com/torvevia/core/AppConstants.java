@@ -42,7 +42,7 @@ public class AppConstants {
     public static final String API_USER_BOUND_BANKCARD = "/user/boundBankCard";
     public static final String API_USER_SAVE_FEEDBACK = "/user/saveFeedback";
     public static final String API_USER_CHANGE_USER_IS_ONLINE = "/user/changeUserIsOnline";
-    public static final String API_USER_CHANGE_USER_ONLINE = "/user/ changeUserIsOnline";
+    public static final String API_USER_CHANGE_USER_ONLINE = "/user/changeUserIsOnline";
 
     public static final String API_IMAGEFILE_UPLOAD_IMAGE = "/imageFile/uploadImage";
 

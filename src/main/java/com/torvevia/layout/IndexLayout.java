@@ -359,8 +359,8 @@ public class IndexLayout extends TLayout implements View.OnClickListener, Adapte
 				UM.onEvent("A_HP_PC_C_QHMJ");
 				PopupManager.getInstance().show(new ChangeModeDialog()); 
 				// The mode dialog is shown and this screen is replaced by the seller main screen.
-				LayoutManager.getInstance().replace(new SellerMainLayout());
 				closeDrawer(); 
+				LayoutManager.getInstance().replace(new SellerMainLayout());
 				break;
 			case R.id.button8: 
 				UM.onEvent("A_HP_PC_C_FBCP");

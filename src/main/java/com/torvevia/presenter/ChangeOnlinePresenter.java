@@ -21,7 +21,7 @@ public abstract class ChangeOnlinePresenter extends TRequest<TResult>
 	@Override
 	public TApi getApi()
 	{
-		TApi api = new TApi("/user/ changeUserIsOnline");
+		TApi api = new TApi("/user/changeUserIsOnline");
 		if (com.torvevia.core.T.isLogin())
 		{
 			api.setParam("userId", APP.getPref().getSessionToken());
