@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -20,8 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garsatro.layout.BaseLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.garsatro.layout.LayoutManager;
 import com.torvevia.base.MainActivity;
+import com.torvevia.base.R;
 import com.torvevia.core.T;
 
 import stub.backend.BackendServer;
@@ -91,16 +95,66 @@ public abstract class JobTest {
         assertEquals(layout, top().getClass());
     }
 
-    /** A view of the screen on top. */
+    /**
+     * A shown view, the last in drawing order (so a popup's before the screen's), else one on
+     * the screen on top. With several ids, each is looked up inside the one before.
+     */
     @SuppressWarnings("unchecked")
-    protected <V extends View> V view(int id) {
-        View v = top().getView().findViewById(id);
-        assertNotNull("no view " + Integer.toHexString(id) + " on " + top().getClass().getSimpleName(), v);
+    protected <V extends View> V view(int... ids) {
+        View v = app.get().getWindow().getDecorView();
+        for (int id : ids) {
+            View found = shown(v, id, null);
+            v = found != null ? found : v.findViewById(id);
+            assertNotNull("no view " + Integer.toHexString(id) + " on " + top().getClass().getSimpleName(), v);
+        }
         return (V) v;
     }
 
-    protected void tap(int id) {
-        view(id).performClick();
+    private static View shown(View v, int id, View found) {
+        if (!v.isShown()) {
+            return found;
+        }
+        if (v.getId() == id) {
+            found = v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found = shown(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+        return found;
+    }
+
+    /** The list of a ListView or a pull-to-refresh list. */
+    protected ListView list(int id) {
+        View v = view(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    /** The data rows of a list, without its header and footer views. */
+    protected int rows(int id) {
+        ListView l = list(id);
+        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** Taps data row n of a list, as the list's click listener gets it. */
+    protected void tapRow(int id, int n) {
+        ListView l = list(id);
+        int p = n + l.getHeaderViewsCount();
+        l.performItemClick(l.getAdapter().getView(p, null, l), p, l.getAdapter().getItemId(p));
+        settle();
+    }
+
+    /** Logs in from the home screen's drawer, as a user does, and comes back home. */
+    protected void login(String phone) {
+        tap(R.id.btn_login);
+        type(R.id.text2, phone);
+        type(R.id.text3, PASSWORD);
+        tap(R.id.btn_submit);
+    }
+
+    protected void tap(int... ids) {
+        view(ids).performClick();
         settle();
     }
 
@@ -109,8 +163,8 @@ public abstract class JobTest {
         e.setText(text);
     }
 
-    protected String text(int id) {
-        return ((TextView) view(id)).getText().toString();
+    protected String text(int... ids) {
+        return ((TextView) view(ids)).getText().toString();
     }
 
     protected String toast() {

@@ -2,11 +2,8 @@ package com.torvevia.jobs;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import org.junit.Test;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvevia.JobTest;
 import com.torvevia.base.R;
 import com.torvevia.layout.GuideLayout;
@@ -21,7 +18,6 @@ public class StartTest extends JobTest {
         assertScreen(GuideLayout.class);
         tap(com.garsatro.uil.R.id.button);
         assertScreen(IndexLayout.class);
-        ListView list = ((PullToRefreshListView) view(R.id.lv_ptr)).getRefreshableView();
-        assertTrue(list.getAdapter().getCount() > 2);
+        assertTrue(rows(R.id.lv_ptr) > 2);
     }
 }
