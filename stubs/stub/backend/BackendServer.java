@@ -163,7 +163,7 @@ public class BackendServer {
         }
     }
 
-    /** Adds a query string or urlencoded body; a name is also kept trimmed ("prodId "). */
+    /** Adds a query string or urlencoded body; names are kept as sent (a "prodId " is not prodId). */
     private static void parseForm(String form, Map<String, String> params) throws Exception {
         if (form == null || form.isEmpty()) {
             return;
@@ -173,7 +173,6 @@ public class BackendServer {
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             params.put(name, value);
-            params.putIfAbsent(name.trim(), value);
         }
     }
 

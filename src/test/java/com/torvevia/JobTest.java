@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.garsatro.layout.BaseLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.garsatro.layout.LayoutManager;
+import com.garsatro.layout.TaskManager;
 import com.torvevia.base.MainActivity;
 import com.torvevia.base.R;
 import com.torvevia.core.T;
@@ -54,6 +57,7 @@ public abstract class JobTest {
     @After
     public void stopApp() {
         if (app != null) {
+            settle();
             app.pause().stop().destroy();
         }
     }
@@ -67,18 +71,47 @@ public abstract class JobTest {
         settle();
     }
 
-    /** Runs the UI thread until the background work and the replies it waits for are done. */
+    /** Stops the app and starts it again, as a later start. */
+    protected void restart() {
+        app.pause().stop().destroy();
+        app = null;
+        start(false);
+    }
+
+    /**
+     * Runs the UI thread until the background work (requests, downloads, Bmob queries) and the
+     * replies it posts are done.
+     */
     protected void settle() {
         int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 8; i++) {
+        for (int i = 0; i < 1500 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !working() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static boolean working() {
+        try {
+            Field f = TaskManager.class.getDeclaredField("mExecutor");
+            f.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(TaskManager.getInstance());
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().equals("bmob-query")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets time pass on the UI thread (delayed tasks, count-downs). */

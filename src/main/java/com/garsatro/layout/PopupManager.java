@@ -2,6 +2,8 @@ package com.garsatro.layout;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +75,9 @@ public class PopupManager {
         if (mContainer != null) {
             mContainer.removeView(view);
         }
-        window.onDetach();
+        // Told after the current event, as once a popup has faded out: a click handler that
+        // hides its own popup may still use its fields (MessageDialog).
+        new Handler(Looper.getMainLooper()).post(window::onDetach);
     }
 
     /** Back key: false when no popup is shown; otherwise the top popup stays or is hidden. */

@@ -35,11 +35,11 @@ public class BannerLayout extends TLayout{
 	}
 
 	/**
-	 * The pending action runs only for a login raised with IndexLayout as caller. The watcher is
-	 * cleared on every Login event, so it runs at most once.
+	 * The pending action runs only for a login this layout raised (it checked IndexLayout, so
+	 * publish after login never ran). The watcher is cleared on every Login event.
 	 */
 	public void onEventMainThread(Event.Login e) {
-		if (U.notNull(mLoginWatcher) && U.isName(IndexLayout.class, e.caller)) {
+		if (U.notNull(mLoginWatcher) && U.isName(BannerLayout.class, e.caller)) {
 			mLoginWatcher.onCallBack();
 		}
 		mLoginWatcher = null; 

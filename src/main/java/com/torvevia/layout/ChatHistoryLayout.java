@@ -18,7 +18,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The conversations of the logged-in user, newest first. A row opens the chat (Event.Chat)
- * and counts as read. The list reloads on display and when messages arrive or are read.
+ * and counts as read. The list reloads on display, when messages arrive or are read, and
+ * after a login.
  */
 public class ChatHistoryLayout extends TLayout implements AdapterView.OnItemClickListener {
     private ListView mListView;
@@ -29,6 +30,11 @@ public class ChatHistoryLayout extends TLayout implements AdapterView.OnItemClic
     }
 
     public void onEventMainThread(Event.ChatClear event) {
+        load();
+    }
+
+    /** Opened by a login, the chat is the user's only from the UserChange after ChatLogin. */
+    public void onEventMainThread(Event.UserChange event) {
         load();
     }
 

@@ -27,7 +27,7 @@ public abstract class GetEditServierTimeInfoPresenter extends TRequest<ServiceTi
 			api.setParam("userId", APP.getPref().getSessionToken());
 		}
 
-		api.setParam("prodId ", getProdId());
+		api.setParam("prodId", getProdId());
 
 		return api;
 	}

@@ -54,6 +54,8 @@ public abstract class IndexMainPresenter extends TPageRequest<IndexMainResult>
 		api.setParam("page", getCurrentPage());
 		api.setParam("limit", 10);
 		api.setParam("prodDescType", getType());
+		api.setParam("province", getProvince());
+		api.setParam("city", getCity());
 
 		return api;
 	}

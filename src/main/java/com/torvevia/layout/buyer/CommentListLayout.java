@@ -44,7 +44,7 @@ public class CommentListLayout extends TLayout implements TOnRefreshListener {
 					// The adapter is built from the first page that has content, and later pages
 					// are appended to it. A page without content ends paging through postEnd.
 					if (U.notNull(data.pageResult) && U.notNull(data.pageResult.content)) {
-						if (U.isNull(mAdapter)) {
+						if (U.isNull(mAdapter) || page == 1) {
 							mAdapter = new CommentAdapter(data.pageResult.content);
 							T.setListAdapter(getView(), R.id.lv_ptr, mAdapter);
 						} else {
