@@ -1,20 +1,13 @@
 package com.torvevia;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
-
-import com.garsatro.layout.TaskManager;
 import com.torvevia.base.R;
 import com.torvevia.layout.seller.SellerMainLayout;
 
-/** Seller-mode job tests: a screen of SellerMainLayout, rows of its lists, waiting for replies. */
+/** Seller-mode job tests: a screen of SellerMainLayout, the rows of its lists. */
 public abstract class SellerScreenTest extends JobTest {
 
     /** Logs in, switches to seller mode (the mode dialog closes itself) and opens an entry. */
@@ -25,29 +18,6 @@ public abstract class SellerScreenTest extends JobTest {
         pass(1600);
         assertScreen(SellerMainLayout.class);
         tap(entryId);
-    }
-
-    /**
-     * Also waits while a request is out: the UI thread can be quiet before its reply is back
-     * (belongs in JobTest.settle).
-     */
-    @Override
-    protected void settle() {
-        super.settle();
-        for (int i = 0; i < 100 && (busy() || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            super.settle();
-        }
-    }
-
-    private static boolean busy() {
-        try {
-            Field f = TaskManager.class.getDeclaredField("mExecutor");
-            f.setAccessible(true);
-            ThreadPoolExecutor e = (ThreadPoolExecutor) f.get(TaskManager.getInstance());
-            return e.getActiveCount() > 0 || !e.getQueue().isEmpty();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Data row n of a list, the view the list shows for it. */
@@ -76,8 +46,9 @@ public abstract class SellerScreenTest extends JobTest {
         settle();
     }
 
-    /** The text a list shows when it has no rows. */
+    /** The text a list shows in place of rows; null while it has rows. */
     protected String emptyText(int listId) {
-        return ((TextView) list(listId).getEmptyView().findViewById(R.id.text)).getText().toString();
+        View empty = list(listId).getEmptyView();
+        return empty.isShown() ? ((TextView) empty.findViewById(R.id.text)).getText().toString() : null;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class BrowseTest extends ShopTest {
         assertEquals("名企内推", rowText(R.id.lv_ptr, 10, R.id.text2));
         assertEquals("互联网大厂内推一次", rowText(R.id.lv_ptr, 10, R.id.text3));
         assertEquals("￥200/次", rowText(R.id.lv_ptr, 10, R.id.text5));
-        assertEquals("北京市", rowText(R.id.lv_ptr, 10, R.id.text6));
+        assertEquals("海淀区", rowText(R.id.lv_ptr, 10, R.id.text6));
         assertEquals("1人收藏", rowText(R.id.lv_ptr, 10, R.id.text7));
         assertEquals("3人购买", rowText(R.id.lv_ptr, 10, R.id.text8));
         pull(R.id.lv_ptr, true);
@@ -108,7 +109,12 @@ public class BrowseTest extends ShopTest {
         assertScreen(IndexLayout.class);
         assertEquals(1, rows(R.id.lv_ptr));
         assertEquals("简历一对一修改", rowText(R.id.lv_ptr, 0, R.id.text3));
-        assertEquals("北京市", rowText(R.id.lv_ptr, 0, R.id.text6));
+        assertEquals("海淀区", rowText(R.id.lv_ptr, 0, R.id.text6));
+        tap(R.id.btn_tool);
+        tap(R.id.check2);
+        tapRow(R.id.lv_ph, 13); // the city 广州 (after 北京, 上海 and their five rows each, then 广东)
+        assertEquals(1, rows(R.id.lv_ptr));
+        assertEquals("简历速改（广东）", rowText(R.id.lv_ptr, 0, R.id.text3));
     }
 
     @Test
@@ -122,10 +128,10 @@ public class BrowseTest extends ShopTest {
         assertEquals("￥200/次", text(R.id.text5));
         assertEquals("3人购买", first(R.id.text6));
         assertEquals("职场老王", text(R.id.text7));
-        assertEquals("北京市", text(R.id.text8));
+        assertEquals("海淀区", text(R.id.text8));
         assertTrue(text(R.id.text4).startsWith("在多家一线互联网公司做过招聘负责人"));
         assertEquals("已成功内推一百多位同学进入心仪公司。", text(R.id.text9));
-        assertEquals(1, ((android.view.ViewGroup) view(R.id.image4)).getChildCount()); // one skill photo
+        assertEquals(1, ((ViewGroup) view(R.id.image4)).getChildCount()); // one skill photo
         // the latest comment, with its stars
         assertEquals("小鹅", text(R.id.layout1, R.id.text1));
         assertEquals("老王很专业，内推一周就收到面试通知了！", text(R.id.layout1, R.id.text2));
@@ -133,7 +139,7 @@ public class BrowseTest extends ShopTest {
         assertEquals(R.drawable.icon_im_in,
                 shadowOf(((ImageView) view(R.id.btn_right)).getDrawable()).getCreatedFromResId()); // seller online
         tap(R.id.btn_left);
-        openProduct("私人健身指导"); // no skill text photos of the experience, seller offline
+        openProduct("私人健身指导"); // its seller is offline
         assertEquals("动作纠正得很细致，练完不疼了。", text(R.id.layout1, R.id.text2));
         assertEquals(R.drawable.icon_im_out,
                 shadowOf(((ImageView) view(R.id.btn_right)).getDrawable()).getCreatedFromResId());
@@ -167,14 +173,11 @@ public class BrowseTest extends ShopTest {
     @Test
     public void sellerHomePage() {
         start(false);
-        View row = null;
-        for (int n = 0; row == null; n++) {
-            if ("职场老王".equals(rowText(R.id.lv_ptr, n, R.id.text1))) {
-                row = row(R.id.lv_ptr, n);
-            }
+        int n = 0;
+        while (!"职场老王".equals(rowText(R.id.lv_ptr, n, R.id.text1))) {
+            n++;
         }
-        row.findViewById(R.id.image1).performClick(); // the seller's avatar
-        settle();
+        tapInRow(R.id.lv_ptr, n, R.id.image1); // the seller's avatar
         assertScreen(HomeLayout.class);
         assertEquals("职场老王", rowText(R.id.lv_ptr, -1, R.id.text1)); // the page's header
         assertEquals("金牌卖家", rowText(R.id.lv_ptr, -1, R.id.text2));

@@ -37,7 +37,7 @@ public class BuyTest extends ShopTest {
 
     /** The buyer's orders as the stand-in holds them (pages.total, content newest first). */
     private JSONObject orders(String userId) throws Exception {
-        return call("GET", "/order/getBuyerOrderList", "userId=" + userId).getJSONObject("pageResult");
+        return new JSONObject(get("/order/getBuyerOrderList?userId=" + userId)).getJSONObject("pageResult");
     }
 
     private JSONObject lastOrder(String userId) throws Exception {
@@ -134,7 +134,7 @@ public class BuyTest extends ShopTest {
         assertEquals("20003", order.getString("prodId"));
         assertEquals(2, order.getInt("bookTimeType"));
         // the slot is taken now
-        JSONObject day = call("GET", "/prod/getServiceTimeInfoByProdId", "prodId=20003")
+        JSONObject day = new JSONObject(get("/prod/getServiceTimeInfoByProdId?prodId=20003"))
                 .getJSONArray("serviceTimeInfoData").getJSONObject(1);
         assertFalse(day.getJSONArray("formatPasTime").toString().contains("\"0\""));
     }

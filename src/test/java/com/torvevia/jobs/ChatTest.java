@@ -17,10 +17,11 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.torvevia.JobTest;
+import com.torvevia.RowJobTest;
 import com.torvevia.base.ChatActivity;
 import com.torvevia.base.R;
 import com.torvevia.core.APP;
@@ -36,10 +37,10 @@ import com.torvevia.layout.seller.HomeLayout;
 import stub.chat.ChatHub;
 
 /** Jobs 59-61: chatting from each place that offers it, the conversation list, new-message notices. */
-public class ChatTest extends JobTest {
+public class ChatTest extends RowJobTest {
 
     /** The data row of a list whose item passes the test. */
-    private int row(int listId, Predicate<Object> test) {
+    private int find(int listId, Predicate<Object> test) {
         ListView l = list(listId);
         for (int n = 0; n < rows(listId); n++) {
             if (test.test(l.getAdapter().getItem(n + l.getHeaderViewsCount()))) {
@@ -47,24 +48,6 @@ public class ChatTest extends JobTest {
             }
         }
         throw new AssertionError("no such row");
-    }
-
-    /** A view in data row n of a list (the adapter keeps one view per row). */
-    private View inRow(int listId, int n, int id) {
-        ListView l = list(listId);
-        int p = n + l.getHeaderViewsCount();
-        return l.getAdapter().getView(p, null, l).findViewById(id);
-    }
-
-    private void tapInRow(int listId, int n, int id) {
-        View b = inRow(listId, n, id);
-        assertEquals(View.VISIBLE, b.getVisibility());
-        b.performClick();
-        settle();
-    }
-
-    private String textInRow(int listId, int n, int id) {
-        return ((TextView) inRow(listId, n, id)).getText().toString();
     }
 
     /** The chat screen the app asked for: peer id, name, permit. */
@@ -87,7 +70,7 @@ public class ChatTest extends JobTest {
     }
 
     private void openProduct(String prodId) {
-        tapRow(R.id.lv_ptr, row(R.id.lv_ptr, o -> prodId.equals(((Product) o).prodId)));
+        tapRow(R.id.lv_ptr, find(R.id.lv_ptr, o -> prodId.equals(((Product) o).prodId)));
         assertScreen(ProductDetailLayout.class);
     }
 
@@ -110,7 +93,8 @@ public class ChatTest extends JobTest {
         tap(R.id.image4);
         Intent intent = chatOpened("10101", "职场老王", false);
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = screen.get();
         assertEquals("职场老王", ((TextView) chat.findViewById(R.id.title)).getText().toString());
         ListView messages = chat.findViewById(R.id.lv);
         chat.findViewById(R.id.btn_send).performClick();
@@ -123,11 +107,11 @@ public class ChatTest extends JobTest {
         EMMessage got = ChatHub.getConversation("10101", "10001").getLastMessage();
         assertEquals("你好，想约个时间", ((TextMessageBody) got.getBody()).getMessage());
         assertEquals("小鹅", got.getStringAttribute("RGIMUserName", null));
-        EMMessage answer = EMMessage.createTxtSendMessage("好的", "10001");
-        answer.setFrom("10101");
-        ChatHub.send(answer);
-        settle();
+        receive("10101", "职场老王", "好的");
         assertEquals(2, messages.getAdapter().getCount());
+        View last = messages.getAdapter().getView(1, null, messages);
+        assertEquals("好的", ((TextView) last.findViewById(R.id.text)).getText().toString());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -135,12 +119,12 @@ public class ChatTest extends JobTest {
         start(false);
         login(BUYER);
         tap(R.id.main_right_drawer_layout, R.id.button4);
-        int booked = row(R.id.lv_ptr, o -> "30004".equals(((Order) o).orderId));
+        int booked = find(R.id.lv_ptr, o -> "30004".equals(((Order) o).orderId));
         tapInRow(R.id.lv_ptr, booked, R.id.button6);
         chatOpened("10103", "摄影小美", true);
         // a pending-payment order offers no chat
-        int unpaid = row(R.id.lv_ptr, o -> "30002".equals(((Order) o).orderId));
-        assertEquals(View.GONE, inRow(R.id.lv_ptr, unpaid, R.id.button6).getVisibility());
+        int unpaid = find(R.id.lv_ptr, o -> "30002".equals(((Order) o).orderId));
+        assertEquals(View.GONE, row(R.id.lv_ptr, unpaid).findViewById(R.id.button6).getVisibility());
         tapRow(R.id.lv_ptr, booked);
         tap(R.id.button6);
         chatOpened("10103", "摄影小美", true);
@@ -157,11 +141,11 @@ public class ChatTest extends JobTest {
         tap(R.id.btn_left);
         tap(R.id.main_right_drawer_layout, R.id.button7);
         tap(R.id.layout_booking);
-        tapInRow(R.id.lv_ptr, row(R.id.lv_ptr, o -> "30004".equals(((BookingOrder) o).orderId)), R.id.begin_btn);
+        tapInRow(R.id.lv_ptr, find(R.id.lv_ptr, o -> "30004".equals(((BookingOrder) o).orderId)), R.id.begin_btn);
         chatOpened("10001", "小鹅", true);
         tap(R.id.btn_left);
         tap(R.id.layout_order);
-        tapInRow(R.id.lv_ptr, row(R.id.lv_ptr, o -> "30004".equals(((BookingOrder) o).orderId)), R.id.btn_5);
+        tapInRow(R.id.lv_ptr, find(R.id.lv_ptr, o -> "30004".equals(((BookingOrder) o).orderId)), R.id.btn_5);
         chatOpened("10001", "小鹅", true);
     }
 
@@ -182,23 +166,23 @@ public class ChatTest extends JobTest {
         tap(R.id.btn_submit);
         assertScreen(ChatHistoryLayout.class);
         assertEquals(2, rows(R.id.lv));
-        assertEquals("职场老王", textInRow(R.id.lv, 0, R.id.name));
-        assertEquals("在吗", textInRow(R.id.lv, 0, R.id.message));
-        assertTrue(textInRow(R.id.lv, 0, R.id.time).matches("\\d\\d:\\d\\d"));
-        assertEquals("1", textInRow(R.id.lv, 0, R.id.unread_msg_number));
-        assertEquals("阿花", textInRow(R.id.lv, 1, R.id.name));
+        assertEquals("职场老王", rowText(R.id.lv, 0, R.id.name));
+        assertEquals("在吗", rowText(R.id.lv, 0, R.id.message));
+        assertTrue(rowText(R.id.lv, 0, R.id.time).matches("\\d\\d:\\d\\d"));
+        assertEquals("1", rowText(R.id.lv, 0, R.id.unread_msg_number));
+        assertEquals("阿花", rowText(R.id.lv, 1, R.id.name));
 
         // a new message: notice, the list moves it up with its count
         receive("10002", "阿花", "再见");
         Notification n = notice();
         assertEquals("阿花: 再见", n.tickerText.toString());
-        assertEquals("2个好友，发来了3条消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("2个好友，发来了3条消息", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("10002", open.getStringExtra("userId"));
-        assertEquals("阿花", textInRow(R.id.lv, 0, R.id.name));
-        assertEquals("再见", textInRow(R.id.lv, 0, R.id.message));
-        assertEquals("2", textInRow(R.id.lv, 0, R.id.unread_msg_number));
+        assertEquals("阿花", rowText(R.id.lv, 0, R.id.name));
+        assertEquals("再见", rowText(R.id.lv, 0, R.id.message));
+        assertEquals("2", rowText(R.id.lv, 0, R.id.unread_msg_number));
         tap(R.id.btn_left);
         assertScreen(IndexLayout.class);
         assertEquals("3", text(R.id.main_right_drawer_layout, R.id.layout5));
@@ -208,8 +192,8 @@ public class ChatTest extends JobTest {
         tap(R.id.main_right_drawer_layout, R.id.button1);
         tapRow(R.id.lv, 0);
         chatOpened("10002", "阿花", false);
-        assertEquals("阿花", textInRow(R.id.lv, 0, R.id.name));
-        assertTrue(inRow(R.id.lv, 0, R.id.unread_msg_number).getVisibility() != View.VISIBLE);
+        assertEquals("阿花", rowText(R.id.lv, 0, R.id.name));
+        assertTrue(row(R.id.lv, 0).findViewById(R.id.unread_msg_number).getVisibility() != View.VISIBLE);
         tapRow(R.id.lv, 1);
         chatOpened("10101", "职场老王", false);
         tap(R.id.btn_left);

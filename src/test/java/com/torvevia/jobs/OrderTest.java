@@ -77,6 +77,9 @@ public class OrderTest extends RowJobTest {
         }
         assertEquals("简历一对一修改", rowText(R.id.lv_ptr, 0, R.id.content));
         assertEquals("摄影小美", rowText(R.id.lv_ptr, 2, R.id.buy_name));
+        // the booked time shows only for a booking (bookTimeType 2)
+        assertEquals(View.VISIBLE, row(R.id.lv_ptr, 0).findViewById(R.id.exchange_time).getVisibility());
+        assertEquals(View.INVISIBLE, row(R.id.lv_ptr, 5).findViewById(R.id.exchange_time).getVisibility());
     }
 
     @Test
@@ -108,11 +111,14 @@ public class OrderTest extends RowJobTest {
 
     @Test
     public void payPendingOrderAgain() throws Exception {
+        // an earlier, unfinished payment of 30002 (80) took the 5 yuan envelope 50003
+        get("/userTrade/getPayCharge?userId=10001&orderId=30002&reId=50003&channel=wx");
         openOrders();
         tapInRow(R.id.lv_ptr, 0, R.id.button4);
         assertScreen(PaySubmitLayout.class);
         assertEquals("简历一对一修改", text(R.id.text1));
-        assertEquals("￥80.00", text(R.id.text6));
+        assertEquals("已使用红包优惠，省5元", text(R.id.text8));
+        assertEquals("￥75.00", text(R.id.text6));
         tap(R.id.layout4);
         assertEquals("订单已生成，红包无法更改哦~", toast());
         tap(R.id.layout2);
@@ -121,7 +127,7 @@ public class OrderTest extends RowJobTest {
         Intent asked = shadowOf(app.get()).getNextStartedActivityForResult().intent;
         JSONObject charge = new JSONObject(asked.getStringExtra(PaymentActivity.EXTRA_CHARGE));
         assertEquals("alipay", charge.getString("channel"));
-        assertEquals(8000, charge.getInt("amount"));
+        assertEquals(7500, charge.getInt("amount"));
         payPaid(asked);
         assertEquals("支付成功", toast());
         assertScreen(PayResultLayout.class);

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,9 +27,9 @@ import com.torvevia.JobTest;
 import com.torvevia.WebGet;
 import com.torvevia.base.R;
 import com.torvevia.core.APP;
+import com.torvevia.layout.LocationLayout;
 import com.torvevia.layout.SercetLayout;
 import com.torvevia.layout.SettingLayout;
-import com.torvevia.layout.LocationLayout;
 import com.torvevia.layout.buyer.EditMyInfoLayout;
 import com.torvevia.layout.buyer.MyInfoLayout;
 
@@ -51,7 +51,7 @@ public class ProfileTest extends JobTest {
         assertEquals("13800000001", text(R.id.text1));
         assertEquals("小鹅", text(R.id.text2));
         assertEquals("男", text(R.id.text3));
-        assertEquals("北京 北京市", text(R.id.text4));
+        assertEquals("北京 朝阳区", text(R.id.text4));
 
         tap(R.id.btn_right);
         assertScreen(EditMyInfoLayout.class);
@@ -89,7 +89,8 @@ public class ProfileTest extends JobTest {
         assertEquals("0", u.getString("userSex"));
         assertEquals("上海", u.getString("userProvince"));
         assertEquals("浦东新区", u.getString("userCity"));
-        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(new WebGet(u.getString("userPhotoUrl")).bytes));
+        WebGet file = new WebGet(u.getString("userPhotoUrl"));
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(file.bytes));
         assertEquals(400, photo.getWidth());
         assertEquals(200, photo.getHeight());
         tap(R.id.btn_left);

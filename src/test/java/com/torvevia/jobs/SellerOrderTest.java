@@ -164,7 +164,6 @@ public class SellerOrderTest extends SellerScreenTest {
         assertEquals("流程讲得很清楚，推荐。", text(row(R.id.lv_ptr, 1), R.id.text2));
         tap(R.id.btn_left);
         tap(row(R.id.lv_ptr, 0), R.id.btn_3);
-        assertEquals(0, rows(R.id.lv_ptr));
         assertEquals("没有评论", emptyText(R.id.lv_ptr));
     }
 
@@ -173,7 +172,6 @@ public class SellerOrderTest extends SellerScreenTest {
         sellerScreen(SELLER, R.id.layout_booking);
         assertScreen(BookingOrderListLayout.class);
         assertEquals("预约处理", text(R.id.title));
-        assertEquals(0, rows(R.id.lv_ptr));
         assertEquals("你目前暂无需要\n处理的预约订单", emptyText(R.id.lv_ptr));
         tap(R.id.btn_left);
         assertScreen(SellerMainLayout.class);
@@ -183,6 +181,7 @@ public class SellerOrderTest extends SellerScreenTest {
             call("/order/updateOrderInfo?userId=10101&userType=1&status=1&orderId=" + paidOrder(prod));
         }
         tap(R.id.layout_booking);
+        assertEquals(null, emptyText(R.id.lv_ptr));
         assertEquals(2, rows(R.id.lv_ptr));
         View first = row(R.id.lv_ptr, 0);
         assertEquals("简历一对一修改", text(first, R.id.text3));

@@ -74,7 +74,7 @@ public class WalletTest extends SellerJobTest {
         assertEquals("王大伟", text(R.id.name));
         assertEquals("6222020200112233445", text(R.id.card2));
         assertEquals("中国工商银行", text(R.id.bank));
-        assertEquals("北京北京市", text(R.id.bank_city));
+        assertEquals("北京海淀区", text(R.id.bank_city));
 
         tap(R.id.LinearLayout01);
         tapRow(R.id.lv_ptr, 5);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -97,7 +99,8 @@ public class WebTest extends JobTest {
         assertEquals("用户反馈", text(R.id.title));
         assertTrue(page("/user/toUserSuggest?userId=10001").contains("name=\"fbDesc\""));
         // the form's submit, answered by a redirect to the callback
-        WebGet sent = new WebGet("/user/userSuggest?userId=10001&contactInformation=qq123&fbDesc=%E5%BE%88%E5%A5%BD");
+        WebGet sent = new WebGet("/user/userSuggest?userId=10001&contactInformation=qq123&fbDesc="
+                + URLEncoder.encode("很好用", "UTF-8"));
         assertEquals(302, sent.code);
         assertTrue(follow(sent.location));
         assertEquals("已收到您的意见已提交成功", text(R.id.text));
@@ -132,7 +135,8 @@ public class WebTest extends JobTest {
         assertScreen(BannerLayout.class);
         String banner = page("/prodView/indexShare");
         follow(link(banner, "分享给好友"));
-        assertEquals("骑鹅卖家全宇宙招募ing，看什么看，找的就是你！ " + BackendServer.HOST + "/prodView/indexShare", shared());
+        assertEquals("骑鹅卖家全宇宙招募ing，看什么看，找的就是你！ " + BackendServer.HOST + "/prodView/indexShare",
+                shared());
         // publishing needs a login, then goes on to the publish screen
         follow(link(banner, "立即发布技能"));
         assertScreen(LoginLayout.class);
@@ -152,8 +156,9 @@ public class WebTest extends JobTest {
     @Test
     public void shareProductAndSellerPage() throws Exception {
         start(false);
+        ListView l = list(R.id.lv_ptr);
         int row = 0;
-        while (!"20001".equals(((Product) list(R.id.lv_ptr).getAdapter().getItem(row + 2)).prodId)) {
+        while (!"20001".equals(((Product) l.getAdapter().getItem(row + l.getHeaderViewsCount())).prodId)) {
             row++;
         }
         tapRow(R.id.lv_ptr, row);

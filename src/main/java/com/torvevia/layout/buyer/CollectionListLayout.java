@@ -496,9 +496,11 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 					@Override
 					public void onClick(int action) {
 						// The item is looked up when the dialog is confirmed, using the
-						// long-pressed position minus the header row.
-						Collection c = (Collection) mProductAdapter.getItem(position - 1);
-						new UpdateCollectionPresenter(c).async();
+						// long-pressed position minus the header row. "取消" only closes it.
+						if (action == CLICK_SUBMIT) {
+							Collection c = (Collection) mProductAdapter.getItem(position - 1);
+							new UpdateCollectionPresenter(c).async();
+						}
 						PopupManager.getInstance().hideWindow();
 					}
 				});
@@ -511,8 +513,10 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 
 					@Override
 					public void onClick(int action) {
-						User c = (User) mSellerAdapter.getItem(position - 1);
-						new UpdateSellorPresenter(c).async();
+						if (action == CLICK_SUBMIT) {
+							User c = (User) mSellerAdapter.getItem(position - 1);
+							new UpdateSellorPresenter(c).async();
+						}
 						PopupManager.getInstance().hideWindow();
 					}
 				});
