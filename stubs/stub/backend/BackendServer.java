@@ -127,8 +127,7 @@ public class BackendServer {
     private static void serve(HttpExchange ex, Store store, Api api) {
         Reply reply;
         try {
-            // "/user/ changeUserIsOnline" arrives with its space (decoded from %20).
-            String path = ex.getRequestURI().getPath().replace(" ", "");
+            String path = ex.getRequestURI().getPath();
             Map<String, String> params = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
@@ -200,9 +199,7 @@ public class BackendServer {
                 if (headers.contains("filename=")) {
                     files.put(nm.group(1), content);
                 } else {
-                    String value = new String(content, StandardCharsets.UTF_8);
-                    params.put(nm.group(1), value);
-                    params.putIfAbsent(nm.group(1).trim(), value);
+                    params.put(nm.group(1), new String(content, StandardCharsets.UTF_8));
                 }
             }
             pos = next;

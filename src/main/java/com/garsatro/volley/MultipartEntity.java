@@ -4,10 +4,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import com.garsatro.helper.file.FileHelper;
 
 /**
  * A multipart/form-data body of file parts, sent with getContentType() and getBody().
@@ -35,16 +36,7 @@ public class MultipartEntity {
             out.write(("--" + mBoundary + "\r\n"
                     + "Content-Disposition: form-data; name=\"" + part.getKey() + "\"; filename=\"" + file.getName() + "\"\r\n"
                     + "Content-Type: " + (type != null ? type : "application/octet-stream") + "\r\n\r\n").getBytes("UTF-8"));
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-            }
+            out.write(FileHelper.read(new FileInputStream(file)));
             out.write("\r\n".getBytes("UTF-8"));
         }
         out.write(("--" + mBoundary + "--\r\n").getBytes("UTF-8"));

@@ -3,6 +3,7 @@ package com.torvevia.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.view.View;
 
 import com.garsatro.core.L;
 import com.garsatro.core.U;
-import com.garsatro.helper.BitmapHelper;
 import com.garsatro.layout.LayoutManager;
 import com.garsatro.layout.PopupManager;
 import com.garsatro.layout.view.SimpleWindow;
@@ -22,7 +22,6 @@ import com.torvevia.core.TToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -87,8 +86,7 @@ public class UploadPhotoDialog extends SimpleWindow implements View.OnClickListe
 
     private void onPicked(Uri uri) {
         try {
-            copy(APP.getContext().getContentResolver().openInputStream(uri), new FileOutputStream(mFile));
-            Bitmap b = BitmapHelper.open(mFile).get();
+            Bitmap b = BitmapFactory.decodeStream(APP.getContext().getContentResolver().openInputStream(uri));
             if (U.isNull(b)) {
                 TToast.show("图片读取失败");
                 return;
@@ -108,19 +106,6 @@ public class UploadPhotoDialog extends SimpleWindow implements View.OnClickListe
         } catch (Exception e) {
             L.e(e);
             TToast.show("图片读取失败");
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws Exception {
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
         }
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -44,6 +41,7 @@ public class AccountTest extends JobTest {
         assertEquals("登录成功，欢迎回到骑鹅", toast());
         assertScreen(IndexLayout.class);
         assertTrue(T.isLogin());
+        menu();
         assertEquals("小鹅", text(R.id.main_right_drawer_layout, R.id.text1));
     }
 
@@ -51,7 +49,7 @@ public class AccountTest extends JobTest {
     @Test
     public void loginChecksAndWrongPassword() {
         start(false);
-        tap(R.id.btn_login);
+        tapMenu(R.id.btn_login);
         submitExpect("请输入手机号码");
         type(R.id.text2, "1380000000");
         submitExpect("无效的手机号，请重新输入");
@@ -69,7 +67,7 @@ public class AccountTest extends JobTest {
     @Test
     public void registerWithSmsCode() throws Exception {
         start(false);
-        tap(R.id.btn_login);
+        tapMenu(R.id.btn_login);
         tap(R.id.check2);
         type(R.id.text1, NAME_20);
         type(R.id.text2, NEW_PHONE);
@@ -84,6 +82,7 @@ public class AccountTest extends JobTest {
         assertEquals("注册成功，欢迎加入骑鹅", toast());
         assertScreen(IndexLayout.class);
         assertTrue(T.isLogin());
+        menu();
         assertEquals(NAME_20, text(R.id.main_right_drawer_layout, R.id.text1));
         assertEquals(0, standInLogin(NEW_PHONE, PASS_24).getInt("resultCode"));
     }
@@ -92,7 +91,7 @@ public class AccountTest extends JobTest {
     @Test
     public void registerChecks() {
         start(false);
-        tap(R.id.btn_login);
+        tapMenu(R.id.btn_login);
         tap(R.id.check2);
         tap(R.id.btn_send);
         assertEquals("请输入手机号码", toast());
@@ -129,16 +128,16 @@ public class AccountTest extends JobTest {
     @Test
     public void recoverForgottenPassword() throws Exception {
         start(false);
-        tap(R.id.btn_login);
+        tapMenu(R.id.btn_login);
         tap(R.id.text5);
         assertScreen(ForgetPasswordLayout.class);
         WebView web = view(R.id.webview);
         assertEquals(BackendServer.HOST + "/user/toForgetPassword", shadowOf(web).getLastLoadedUrl());
         // The user fills the page's form: code by SMS, then the new password.
         http("/user/sendSms?sendType=forgetPassword&phone=" + BUYER);
-        HttpURLConnection form = http("/user/forgetPassword?phone=" + BUYER + "&password=654321&volidCode="
+        String callback = http("/user/forgetPassword?phone=" + BUYER + "&password=654321&volidCode="
                 + BackendServer.lastSmsCode(BUYER));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location")));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
         assertEquals("提交成功", toast());
         assertScreen(ForgetPasswordLayout.class);
         tap(R.id.btn_left);
@@ -153,7 +152,7 @@ public class AccountTest extends JobTest {
     public void changeLoginPassword() throws Exception {
         start(false);
         login(BUYER);
-        tap(R.id.main_right_drawer_layout, R.id.image1);
+        tapMenu(R.id.image1);
         tap(R.id.btn_right);
         tap(R.id.layout1);
         assertScreen(UpdatePasswordLayout.class);
@@ -185,7 +184,7 @@ public class AccountTest extends JobTest {
     public void logOut() {
         start(false);
         login(BUYER);
-        tap(R.id.main_right_drawer_layout, R.id.button3);
+        tapMenu(R.id.button3);
         assertScreen(SettingLayout.class);
         tap(R.id.btn_submit);
         assertEquals("注销当前用户？", text(R.id.text));
@@ -197,11 +196,11 @@ public class AccountTest extends JobTest {
         assertScreen(IndexLayout.class);
         assertFalse(T.isLogin());
         assertFalse(EMChatManager.getInstance().isLoggedIn());
-        assertEquals(View.VISIBLE, view(R.id.btn_login).getVisibility());
-        tap(R.id.main_right_drawer_layout, R.id.button3);
+        menu();
+        assertTrue(shown(R.id.btn_login));
+        tapMenu(R.id.button3);
         assertEquals(View.GONE, top().getView().findViewById(R.id.btn_submit).getVisibility());
     }
-
 
     private void submitExpect(String message) {
         tap(R.id.btn_submit);
@@ -210,15 +209,7 @@ public class AccountTest extends JobTest {
 
     /** Asks the stand-in whether phone and password log in (read-back of a stored password). */
     private static JSONObject standInLogin(String phone, String password) throws Exception {
-        HttpURLConnection c = http("/user/login?phone=" + phone + "&password="
+        return json("/user/login?phone=" + phone + "&password="
                 + MD5Maker.encode(password.getBytes(StandardCharsets.UTF_8)));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static HttpURLConnection http(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.HOST + path).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.getResponseCode();
-        return c;
     }
 }

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.net.URLEncoder;
 
 import org.junit.Test;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.torvevia.ShopTest;
+import com.torvevia.JobTest;
 import com.torvevia.base.R;
+import com.torvevia.data.base.Product;
 import com.torvevia.layout.FilterLayout;
 import com.torvevia.layout.IndexLayout;
 import com.torvevia.layout.buyer.CommentListLayout;
@@ -22,7 +27,7 @@ import com.torvevia.layout.buyer.ProductDetailLayout;
 import com.torvevia.layout.seller.HomeLayout;
 
 /** Jobs 9-14: the home list, categories, sorting and region, a product, its comments, a seller. */
-public class BrowseTest extends ShopTest {
+public class BrowseTest extends JobTest {
 
     /** Filled stars (icon_good) of a comment view. */
     private static int stars(View comment) {
@@ -41,6 +46,26 @@ public class BrowseTest extends ShopTest {
 
     private boolean canPullUp() {
         return ((PullToRefreshListView) view(R.id.lv_ptr)).getMode().showFooterLoadingLayout();
+    }
+
+    /** Pulls a list down (refresh) or up (more), where its mode lets the user do so. */
+    @SuppressWarnings("unchecked")
+    private void pull(int id, boolean up) {
+        PullToRefreshListView v = view(id);
+        assertTrue(up ? v.getMode().showFooterLoadingLayout() : v.getMode().showHeaderLoadingLayout());
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) top();
+        if (up) {
+            l.onPullUpToRefresh(v);
+        } else {
+            l.onPullDownToRefresh(v);
+        }
+        settle();
+    }
+
+    /** A seller publishes a product (on sale at once in the stand-in). */
+    private static void publish(String sellerId, int cateId, String title, int price) throws Exception {
+        http("/prod/addProductInfo?prodType=1&userId=" + sellerId + "&cateId=" + cateId + "&prodPirce=" + price
+                + "&prodTitle=" + URLEncoder.encode(title, "UTF-8"));
     }
 
     @Test
@@ -80,12 +105,12 @@ public class BrowseTest extends ShopTest {
         assertEquals(1, list(R.id.lv_ptr).getHeaderViewsCount());
         assertEquals(1, rows(R.id.lv_ptr)); // 减脂饮食计划 is under review
         assertEquals("私人健身指导", rowText(R.id.lv_ptr, 0, R.id.text3));
-        assertTrue(view(R.id.btn_tool).isShown());
+        assertTrue(shown(R.id.btn_tool));
         tap(R.id.btn_left);
         tapRow(R.id.lv, -1); // the drawer's header row: back home
         assertEquals("骑鹅", text(R.id.title));
         assertEquals(5, rows(R.id.lv_ptr));
-        assertFalse(view(R.id.btn_tool).isShown());
+        assertFalse(shown(R.id.btn_tool));
     }
 
     @Test
@@ -145,8 +170,8 @@ public class BrowseTest extends ShopTest {
                 shadowOf(((ImageView) view(R.id.btn_right)).getDrawable()).getCreatedFromResId());
         tap(R.id.btn_left);
         openProduct("简历一对一修改"); // no comment yet
-        assertTrue(view(R.id.layout4).isShown());
-        assertFalse(view(R.id.layout1).isShown());
+        assertTrue(shown(R.id.layout4));
+        assertFalse(shown(R.id.layout1));
     }
 
     @Test
@@ -167,16 +192,13 @@ public class BrowseTest extends ShopTest {
         tap(R.id.btn_left);
         openProduct("简历一对一修改");
         tap(R.id.btn_more);
-        assertEquals("没有评论", text(R.id.text));
+        assertEquals("没有评论", emptyText(R.id.lv_ptr));
     }
 
     @Test
     public void sellerHomePage() {
         start(false);
-        int n = 0;
-        while (!"职场老王".equals(rowText(R.id.lv_ptr, n, R.id.text1))) {
-            n++;
-        }
+        int n = find(R.id.lv_ptr, (Product p) -> "职场老王".equals(p.account));
         tapInRow(R.id.lv_ptr, n, R.id.image1); // the seller's avatar
         assertScreen(HomeLayout.class);
         assertEquals("职场老王", rowText(R.id.lv_ptr, -1, R.id.text1)); // the page's header

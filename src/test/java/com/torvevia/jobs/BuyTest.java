@@ -6,21 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
-import com.pingplusplus.android.PaymentActivity;
-import com.torvevia.ShopTest;
+import com.torvevia.JobTest;
 import com.torvevia.base.R;
 import com.torvevia.layout.IndexLayout;
 import com.torvevia.layout.LoginLayout;
@@ -33,37 +27,15 @@ import com.torvevia.layout.buyer.RedEnvelopLayout;
 import com.torvevia.layout.buyer.UseRedEnvelopLayout;
 
 /** Jobs 15-19: buy now, book a slot, confirm and pay with an envelope, the pay result, my envelopes. */
-public class BuyTest extends ShopTest {
+public class BuyTest extends JobTest {
 
     /** The buyer's orders as the stand-in holds them (pages.total, content newest first). */
     private JSONObject orders(String userId) throws Exception {
-        return new JSONObject(get("/order/getBuyerOrderList?userId=" + userId)).getJSONObject("pageResult");
+        return json("/order/getBuyerOrderList?userId=" + userId).getJSONObject("pageResult");
     }
 
     private JSONObject lastOrder(String userId) throws Exception {
         return orders(userId).getJSONArray("content").getJSONObject(0);
-    }
-
-    private void tapSlot(int slot) {
-        GridView g = view(R.id.gv);
-        g.performItemClick(g.getAdapter().getView(slot, null, g), slot, slot);
-        settle();
-    }
-
-    /** Runs the payment stand-in on the charge PayLayout started, and hands its answer back. */
-    private JSONObject payInStandIn() throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(app.get()).getNextStartedActivityForResult();
-        assertEquals("com.torvevia.base.wxapi.WXPayEntryActivity", started.intent.getComponent().getClassName());
-        Activity pay = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
-        shadowOf(app.get()).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        settle();
-        return new JSONObject(started.intent.getStringExtra(PaymentActivity.EXTRA_CHARGE));
-    }
-
-    private static void setPaid(boolean paid) throws Exception {
-        Field f = PaymentActivity.class.getDeclaredField("paid");
-        f.setAccessible(true);
-        f.setBoolean(null, paid);
     }
 
     @Test
@@ -71,10 +43,7 @@ public class BuyTest extends ShopTest {
         start(false);
         openProduct("互联网大厂内推一次");
         tap(R.id.btn_submit);
-        assertScreen(LoginLayout.class);
-        type(R.id.text2, BUYER);
-        type(R.id.text3, PASSWORD);
-        tap(R.id.btn_submit);
+        loginHere(BUYER);
         assertScreen(PaySubmitLayout.class);
         assertEquals("确认订单", text(R.id.title));
         assertEquals("互联网大厂内推一次", text(R.id.text1));
@@ -95,9 +64,7 @@ public class BuyTest extends ShopTest {
         start(false);
         openProduct("互联网大厂内推一次");
         tap(R.id.btn_submit);
-        type(R.id.text2, SELLER); // the product's own seller logs in
-        type(R.id.text3, PASSWORD);
-        tap(R.id.btn_submit);
+        loginHere(SELLER); // the product's own seller logs in
         assertEquals("不能购买自己发布的产品", toast());
         assertScreen(LoginLayout.class);
         tap(R.id.btn_left);
@@ -113,13 +80,11 @@ public class BuyTest extends ShopTest {
         openProduct("私人健身指导");
         tap(R.id.btn_submit);
         assertScreen(TimePickerLayout.class);
-        ViewGroup days = view(R.id.layout_main);
-        assertEquals(7, days.getChildCount());
+        assertEquals(7, ((ViewGroup) view(R.id.layout_main)).getChildCount());
         assertEquals(12, ((GridView) view(R.id.gv)).getAdapter().getCount());
         tap(R.id.btn_submit); // nothing chosen: nothing happens
         assertScreen(TimePickerLayout.class);
-        days.getChildAt(1).performClick(); // tomorrow
-        settle();
+        tapDay(1); // tomorrow
         tapSlot(11); // 20:00 is not offered
         tap(R.id.btn_submit);
         assertScreen(TimePickerLayout.class);
@@ -134,7 +99,7 @@ public class BuyTest extends ShopTest {
         assertEquals("20003", order.getString("prodId"));
         assertEquals(2, order.getInt("bookTimeType"));
         // the slot is taken now
-        JSONObject day = new JSONObject(get("/prod/getServiceTimeInfoByProdId?prodId=20003"))
+        JSONObject day = json("/prod/getServiceTimeInfoByProdId?prodId=20003")
                 .getJSONArray("serviceTimeInfoData").getJSONObject(1);
         assertFalse(day.getJSONArray("formatPasTime").toString().contains("\"0\""));
     }
@@ -159,13 +124,13 @@ public class BuyTest extends ShopTest {
         assertScreen(UseRedEnvelopLayout.class);
         tap(R.id.btn_left);
         assertEquals("￥200.00", text(R.id.text6));
-        assertFalse(view(R.id.text8).isShown());
+        assertFalse(shown(R.id.text8));
         tap(R.id.layout4);
         tapRow(R.id.lv_ptr, 2); // 5元
         assertEquals("￥195.00", text(R.id.text6));
         tap(R.id.layout2); // 支付宝
         tap(R.id.btn_submit);
-        JSONObject charge = payInStandIn();
+        JSONObject charge = pay(false);
         assertEquals("alipay", charge.getString("channel"));
         assertEquals(19500, charge.getInt("amount"));
         assertEquals("支付未完成", toast());
@@ -181,24 +146,19 @@ public class BuyTest extends ShopTest {
 
     @Test
     public void paidWhenThePaymentGoesThrough() throws Exception {
-        setPaid(true);
-        try {
-            start(false);
-            login(BUYER);
-            openProduct("简历一对一修改");
-            tap(R.id.btn_submit);
-            tap(R.id.btn_submit); // WeChat, the default channel
-            assertEquals("wx", payInStandIn().getString("channel"));
-            assertEquals("支付成功", toast());
-            assertScreen(PayResultLayout.class);
-            assertEquals("支付成功", text(R.id.text1));
-            assertEquals("等待对方确认中...", text(R.id.text2));
-            assertEquals("TA将在30分钟内与您联系", text(R.id.text3));
-            tap(R.id.button1);
-            assertEquals("卖家确认中", rowText(R.id.lv_ptr, 0, R.id.text1));
-        } finally {
-            setPaid(false);
-        }
+        start(false);
+        login(BUYER);
+        openProduct("简历一对一修改");
+        tap(R.id.btn_submit);
+        tap(R.id.btn_submit); // WeChat, the default channel
+        assertEquals("wx", pay(true).getString("channel"));
+        assertEquals("支付成功", toast());
+        assertScreen(PayResultLayout.class);
+        assertEquals("支付成功", text(R.id.text1));
+        assertEquals("等待对方确认中...", text(R.id.text2));
+        assertEquals("TA将在30分钟内与您联系", text(R.id.text3));
+        tap(R.id.button1);
+        assertEquals("卖家确认中", rowText(R.id.lv_ptr, 0, R.id.text1));
     }
 
     @Test
@@ -222,11 +182,8 @@ public class BuyTest extends ShopTest {
     @Test
     public void myRedEnvelopes() {
         start(false);
-        tap(R.id.btn_right);
-        tap(R.id.button5); // logged out
-        type(R.id.text2, BUYER);
-        type(R.id.text3, PASSWORD);
-        tap(R.id.btn_submit);
+        tapMenu(R.id.button5); // logged out
+        loginHere(BUYER);
         assertScreen(RedEnvelopLayout.class);
         assertEquals("我的红包", text(R.id.title));
         assertEquals(5, rows(R.id.lv_ptr));
@@ -235,8 +192,8 @@ public class BuyTest extends ShopTest {
         assertEquals("订单满100元可用", rowText(R.id.lv_ptr, 1, R.id.text3));
         assertEquals("截止日期：" + LocalDate.now().plusDays(30), rowText(R.id.lv_ptr, 1, R.id.text4));
         // used and expired ones are marked 已失效
-        assertEquals(View.VISIBLE, row(R.id.lv_ptr, 0).findViewById(R.id.image2).getVisibility());
-        assertTrue(row(R.id.lv_ptr, 1).findViewById(R.id.image2).getVisibility() != View.VISIBLE);
-        assertEquals(View.VISIBLE, row(R.id.lv_ptr, 3).findViewById(R.id.image2).getVisibility());
+        assertTrue(rowShows(R.id.lv_ptr, 0, R.id.image2));
+        assertFalse(rowShows(R.id.lv_ptr, 1, R.id.image2));
+        assertTrue(rowShows(R.id.lv_ptr, 3, R.id.image2));
     }
 }

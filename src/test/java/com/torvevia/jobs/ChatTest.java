@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,34 +18,20 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.torvevia.RowJobTest;
+import com.torvevia.JobTest;
 import com.torvevia.base.ChatActivity;
 import com.torvevia.base.R;
-import com.torvevia.core.APP;
 import com.torvevia.data.base.BookingOrder;
 import com.torvevia.data.base.Order;
-import com.torvevia.data.base.Product;
 import com.torvevia.layout.ChatHistoryLayout;
 import com.torvevia.layout.IndexLayout;
-import com.torvevia.layout.LoginLayout;
 import com.torvevia.layout.buyer.ProductDetailLayout;
 import com.torvevia.layout.seller.HomeLayout;
 
 import stub.chat.ChatHub;
 
 /** Jobs 59-61: chatting from each place that offers it, the conversation list, new-message notices. */
-public class ChatTest extends RowJobTest {
-
-    /** The data row of a list whose item passes the test. */
-    private int find(int listId, Predicate<Object> test) {
-        ListView l = list(listId);
-        for (int n = 0; n < rows(listId); n++) {
-            if (test.test(l.getAdapter().getItem(n + l.getHeaderViewsCount()))) {
-                return n;
-            }
-        }
-        throw new AssertionError("no such row");
-    }
+public class ChatTest extends JobTest {
 
     /** The chat screen the app asked for: peer id, name, permit. */
     private Intent chatOpened(String userId, String account, boolean permit) {
@@ -60,30 +43,13 @@ public class ChatTest extends RowJobTest {
         return i;
     }
 
-    /** Another user sends the logged-in buyer a message through the chat stand-in. */
-    private void receive(String from, String name, String text) {
-        EMMessage m = EMMessage.createTxtSendMessage(text, "10001");
-        m.setFrom(from);
-        m.setAttribute("RGIMUserName", name);
-        ChatHub.send(m);
-        settle();
-    }
-
-    private void openProduct(String prodId) {
-        tapRow(R.id.lv_ptr, find(R.id.lv_ptr, o -> prodId.equals(((Product) o).prodId)));
-        assertScreen(ProductDetailLayout.class);
-    }
-
     @Test
     public void chatFromProductAndSellerPageThenSend() {
         start(false);
-        openProduct("20001");
+        openProduct("互联网大厂内推一次");
         // gated: the login only comes back, a second tap opens the chat
         tap(R.id.btn_right);
-        assertScreen(LoginLayout.class);
-        type(R.id.text2, BUYER);
-        type(R.id.text3, PASSWORD);
-        tap(R.id.btn_submit);
+        loginHere(BUYER);
         assertScreen(ProductDetailLayout.class);
         assertNull(shadowOf(app.get()).getNextStartedActivity());
         tap(R.id.btn_right);
@@ -118,12 +84,12 @@ public class ChatTest extends RowJobTest {
     public void chatFromOrders() {
         start(false);
         login(BUYER);
-        tap(R.id.main_right_drawer_layout, R.id.button4);
-        int booked = find(R.id.lv_ptr, o -> "30004".equals(((Order) o).orderId));
+        tapMenu(R.id.button4);
+        int booked = find(R.id.lv_ptr, (Order o) -> "30004".equals(o.orderId));
         tapInRow(R.id.lv_ptr, booked, R.id.button6);
         chatOpened("10103", "摄影小美", true);
         // a pending-payment order offers no chat
-        int unpaid = find(R.id.lv_ptr, o -> "30002".equals(((Order) o).orderId));
+        int unpaid = find(R.id.lv_ptr, (Order o) -> "30002".equals(o.orderId));
         assertEquals(View.GONE, row(R.id.lv_ptr, unpaid).findViewById(R.id.button6).getVisibility());
         tapRow(R.id.lv_ptr, booked);
         tap(R.id.button6);
@@ -135,22 +101,18 @@ public class ChatTest extends RowJobTest {
         start(false);
         login("13900000003");
         // not with myself: my own product's chat button does nothing
-        openProduct("20005");
+        openProduct("情侣写真拍摄");
         tap(R.id.btn_right);
         assertNull(shadowOf(app.get()).getNextStartedActivity());
         tap(R.id.btn_left);
-        tap(R.id.main_right_drawer_layout, R.id.button7);
+        toSellerMode();
         tap(R.id.layout_booking);
-        tapInRow(R.id.lv_ptr, find(R.id.lv_ptr, o -> "30004".equals(((BookingOrder) o).orderId)), R.id.begin_btn);
+        tapInRow(R.id.lv_ptr, find(R.id.lv_ptr, (BookingOrder o) -> "30004".equals(o.orderId)), R.id.begin_btn);
         chatOpened("10001", "小鹅", true);
         tap(R.id.btn_left);
         tap(R.id.layout_order);
-        tapInRow(R.id.lv_ptr, find(R.id.lv_ptr, o -> "30004".equals(((BookingOrder) o).orderId)), R.id.btn_5);
+        tapInRow(R.id.lv_ptr, find(R.id.lv_ptr, (BookingOrder o) -> "30004".equals(o.orderId)), R.id.btn_5);
         chatOpened("10001", "小鹅", true);
-    }
-
-    private Notification notice() {
-        return shadowOf(APP.getContext().getSystemService(NotificationManager.class)).getNotification(341);
     }
 
     @Test
@@ -158,12 +120,9 @@ public class ChatTest extends RowJobTest {
         start(false);
         // messages wait in the mailbox while nobody is logged in: no notice
         receive("10002", "阿花", "hi[ab]");
-        receive("10101", "职场老王", "在吗");
-        assertNull(notice());
-        tap(R.id.main_right_drawer_layout, R.id.button1);
-        type(R.id.text2, BUYER);
-        type(R.id.text3, PASSWORD);
-        tap(R.id.btn_submit);
+        assertNull(receive("10101", "职场老王", "在吗"));
+        tapMenu(R.id.button1);
+        loginHere(BUYER);
         assertScreen(ChatHistoryLayout.class);
         assertEquals(2, rows(R.id.lv));
         assertEquals("职场老王", rowText(R.id.lv, 0, R.id.name));
@@ -173,8 +132,7 @@ public class ChatTest extends RowJobTest {
         assertEquals("阿花", rowText(R.id.lv, 1, R.id.name));
 
         // a new message: notice, the list moves it up with its count
-        receive("10002", "阿花", "再见");
-        Notification n = notice();
+        Notification n = receive("10002", "阿花", "再见");
         assertEquals("阿花: 再见", n.tickerText.toString());
         assertEquals("2个好友，发来了3条消息", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
@@ -185,18 +143,19 @@ public class ChatTest extends RowJobTest {
         assertEquals("2", rowText(R.id.lv, 0, R.id.unread_msg_number));
         tap(R.id.btn_left);
         assertScreen(IndexLayout.class);
+        menu();
         assertEquals("3", text(R.id.main_right_drawer_layout, R.id.layout5));
-        assertTrue(view(R.id.bot).isShown());
+        assertTrue(shown(R.id.bot));
 
         // opening each conversation reads it; the badge goes once all are read
-        tap(R.id.main_right_drawer_layout, R.id.button1);
+        tapMenu(R.id.button1);
         tapRow(R.id.lv, 0);
         chatOpened("10002", "阿花", false);
         assertEquals("阿花", rowText(R.id.lv, 0, R.id.name));
-        assertTrue(row(R.id.lv, 0).findViewById(R.id.unread_msg_number).getVisibility() != View.VISIBLE);
+        assertFalse(rowShows(R.id.lv, 0, R.id.unread_msg_number));
         tapRow(R.id.lv, 1);
         chatOpened("10101", "职场老王", false);
         tap(R.id.btn_left);
-        assertFalse(view(R.id.bot).isShown());
+        assertFalse(shown(R.id.bot));
     }
 }

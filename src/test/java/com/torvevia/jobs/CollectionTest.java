@@ -2,18 +2,12 @@ package com.torvevia.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
-import com.torvevia.RowJobTest;
+import com.torvevia.JobTest;
 import com.torvevia.base.R;
 import com.torvevia.layout.IndexLayout;
-import com.torvevia.layout.LoginLayout;
 import com.torvevia.layout.buyer.CollectionListLayout;
 import com.torvevia.layout.buyer.ProductDetailLayout;
 import com.torvevia.layout.seller.HomeLayout;
@@ -25,27 +19,19 @@ import stub.backend.BackendServer;
  * sharing the list. Buyer 小鹅 has collected 20003 and 20005 and the seller 摄影小美 (10103); the
  * home list starts with 创业项目诊断 (20007) of 职场老王 (10101), whom 阿花 has collected.
  */
-public class CollectionTest extends RowJobTest {
-
-    private void loginHere(String phone) {
-        assertScreen(LoginLayout.class);
-        type(R.id.text2, phone);
-        type(R.id.text3, PASSWORD);
-        tap(R.id.btn_submit);
-    }
+public class CollectionTest extends JobTest {
 
     /** Logged out, the drawer's collections entry asks for a login and then shows the list. */
     private void openCollections() {
         start(false);
-        tap(R.id.button2);
+        tapMenu(R.id.button2);
         loginHere(BUYER);
         assertScreen(CollectionListLayout.class);
     }
 
     /** The seller's collect count, in the header above the home page's products. */
     private String sellerCount() {
-        ListView l = list(R.id.lv_ptr);
-        return ((TextView) l.getAdapter().getView(1, null, l).findViewById(R.id.text7)).getText().toString();
+        return rowText(R.id.lv_ptr, -1, R.id.text7);
     }
 
     /** The collect button in the home page's bottom bar. */
@@ -72,7 +58,7 @@ public class CollectionTest extends RowJobTest {
         tap(R.id.layout3);
         tap(R.id.btn_left);
         assertEquals("1人收藏", rowText(R.id.lv_ptr, 0, R.id.text7));
-        assertTrue(get("/collection/toCollectionProdPage?userId=10001").contains("\"prodId\":\"20007\""));
+        assertTrue(http("/collection/toCollectionProdPage?userId=10001").contains("\"prodId\":\"20007\""));
     }
 
     @Test
@@ -87,7 +73,7 @@ public class CollectionTest extends RowJobTest {
         assertScreen(HomeLayout.class);
         assertEquals("收藏成功", toast());
         assertEquals("2人收藏", sellerCount());
-        assertTrue(get("/collection/toCollectionSellerPage?userId=10001").contains("\"userId\":\"10101\""));
+        assertTrue(http("/collection/toCollectionSellerPage?userId=10001").contains("\"userId\":\"10101\""));
         tapCollectSeller();
         assertEquals("取消成功", toast());
         assertEquals("1人收藏", sellerCount());
@@ -95,7 +81,7 @@ public class CollectionTest extends RowJobTest {
 
     @Test
     public void browseBothTabs() throws Exception {
-        get("/collection/updateUserCollection?userId=10001&prodId=20004&type=1");
+        http("/collection/updateUserCollection?userId=10001&prodId=20004&type=1");
         openCollections();
         assertEquals("收藏的产品(3)", text(R.id.check1, R.id.text1));
         assertEquals("收藏的卖家(1)", text(R.id.check2, R.id.text2));
@@ -140,23 +126,18 @@ public class CollectionTest extends RowJobTest {
         tap(R.id.btn_submit);
         assertEquals(0, rows(R.id.lv_ph));
         assertEquals("收藏的卖家(0)", text(R.id.check2, R.id.text2));
-        assertEquals("您暂时没有收藏", text(R.id.lv_ph, R.id.text));
+        assertEquals("您暂时没有收藏", emptyText(R.id.lv_ph));
     }
 
     @Test
     public void shareBothLists() throws Exception {
         openCollections();
         tap(R.id.btn_tool);
-        Intent chooser = shadowOf(app.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
         String url = BackendServer.HOST + "/share/collection/10001?type=";
-        assertEquals("小鹅的收藏 " + url + "prod", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(get("/share/collection/10001?type=prod").contains("小鹅的收藏"));
+        assertEquals("小鹅的收藏 " + url + "prod", shared());
+        assertTrue(http("/share/collection/10001?type=prod").contains("小鹅的收藏"));
         tap(R.id.check2);
         tap(R.id.btn_tool);
-        send = shadowOf(app.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("小鹅的收藏 " + url + "seller", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("小鹅的收藏 " + url + "seller", shared());
     }
 }

@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import com.pingplusplus.android.PaymentActivity;
-import com.torvevia.RowJobTest;
+import com.torvevia.JobTest;
 import com.torvevia.base.R;
-import com.torvevia.layout.LoginLayout;
 import com.torvevia.layout.buyer.AddCommentLayout;
 import com.torvevia.layout.buyer.BuyerOrderListLayout;
 import com.torvevia.layout.buyer.OrderDetailLayout;
@@ -34,22 +27,19 @@ import stub.backend.BackendServer;
  * service, deleting, commenting and the rights complaint. Buyer 小鹅's orders, newest first:
  * 30002 (4), 30003 (2), 30004 (1), 30005 (5), 30006 (13), 30001 (7).
  */
-public class OrderTest extends RowJobTest {
+public class OrderTest extends JobTest {
 
     /** Logged out, the drawer's orders entry asks for a login and then shows the list. */
     private void openOrders() {
         start(false);
-        tap(R.id.button4);
-        assertScreen(LoginLayout.class);
-        type(R.id.text2, BUYER);
-        type(R.id.text3, PASSWORD);
-        tap(R.id.btn_submit);
+        tapMenu(R.id.button4);
+        loginHere(BUYER);
         assertScreen(BuyerOrderListLayout.class);
     }
 
     /** Status of an order as the backend holds it. */
     private int status(String orderId) throws Exception {
-        return new JSONObject(get("/order/getOrderInfo?userType=0&userId=10001&orderId=" + orderId))
+        return json("/order/getOrderInfo?userType=0&userId=10001&orderId=" + orderId)
                 .getJSONObject("data").getInt("orderStatus");
     }
 
@@ -95,24 +85,10 @@ public class OrderTest extends RowJobTest {
         assertEquals("126", buttons(top().getView()));
     }
 
-    /** Runs the payment stand-in on the intent the app started, switched to paid, and hands back its result. */
-    private void payPaid(Intent asked) throws Exception {
-        Field paid = PaymentActivity.class.getDeclaredField("paid");
-        paid.setAccessible(true);
-        paid.setBoolean(null, true);
-        try {
-            Activity pay = Robolectric.buildActivity(PaymentActivity.class, asked).setup().get();
-            shadowOf(app.get()).receiveResult(asked, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        } finally {
-            paid.setBoolean(null, false);
-        }
-        settle();
-    }
-
     @Test
     public void payPendingOrderAgain() throws Exception {
         // an earlier, unfinished payment of 30002 (80) took the 5 yuan envelope 50003
-        get("/userTrade/getPayCharge?userId=10001&orderId=30002&reId=50003&channel=wx");
+        http("/userTrade/getPayCharge?userId=10001&orderId=30002&reId=50003&channel=wx");
         openOrders();
         tapInRow(R.id.lv_ptr, 0, R.id.button4);
         assertScreen(PaySubmitLayout.class);
@@ -124,11 +100,9 @@ public class OrderTest extends RowJobTest {
         tap(R.id.layout2);
         tap(R.id.btn_submit);
         assertScreen(PayLayout.class);
-        Intent asked = shadowOf(app.get()).getNextStartedActivityForResult().intent;
-        JSONObject charge = new JSONObject(asked.getStringExtra(PaymentActivity.EXTRA_CHARGE));
+        JSONObject charge = pay(true);
         assertEquals("alipay", charge.getString("channel"));
         assertEquals(7500, charge.getInt("amount"));
-        payPaid(asked);
         assertEquals("支付成功", toast());
         assertScreen(PayResultLayout.class);
         assertEquals(2, status("30002"));
@@ -179,8 +153,8 @@ public class OrderTest extends RowJobTest {
     @Test
     public void actionsOnAnOrderChangedElsewhereFail() throws Exception {
         openOrders();
-        get("/order/updateOrderInfo?userType=0&userId=10001&orderId=30002&status=13");
-        get("/order/updateOrderInfo?userType=0&userId=10001&orderId=30004&status=5");
+        http("/order/updateOrderInfo?userType=0&userId=10001&orderId=30002&status=13");
+        http("/order/updateOrderInfo?userType=0&userId=10001&orderId=30004&status=5");
         tapInRow(R.id.lv_ptr, 0, R.id.button3);
         tap(R.id.btn_submit);
         assertEquals("取消失败", toast());
@@ -228,7 +202,7 @@ public class OrderTest extends RowJobTest {
         assertScreen(OrderDetailLayout.class);
         assertEquals("交易成功", text(R.id.text1));
         view(R.id.button8);
-        String comments = get("/comment/viewComment?prodId=20007");
+        String comments = http("/comment/viewComment?prodId=20007");
         assertTrue(comments, comments.contains("思路清晰，很有收获") && comments.contains("\"commLevel\":3"));
     }
 
@@ -242,9 +216,9 @@ public class OrderTest extends RowJobTest {
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(BackendServer.HOST + "/user/initRightsInfo?")
                 && page.contains("userId=10001") && page.contains("orderId=30004"));
-        assertTrue(get(page.substring(BackendServer.HOST.length())).contains("情侣写真拍摄"));
+        assertTrue(http(page).contains("情侣写真拍摄"));
         // The page's form goes to the server, which answers with the app's callback address.
-        String callback = get("/user/rightsInfo?userId=10001&orderId=30004&rightsDesc=%E8%BF%9F%E5%88%B0");
+        String callback = http("/user/rightsInfo?userId=10001&orderId=30004&rightsDesc=%E8%BF%9F%E5%88%B0");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
         settle();
         assertEquals("已收到您的意见已提交成功", text(R.id.text));

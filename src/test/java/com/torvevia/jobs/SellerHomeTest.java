@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import com.torvevia.SellerJobTest;
+import com.torvevia.JobTest;
 import com.torvevia.base.R;
 import com.torvevia.layout.IndexLayout;
-import com.torvevia.layout.LoginLayout;
 import com.torvevia.layout.TimePickerLayout;
 import com.torvevia.layout.seller.AuthLayout;
 import com.torvevia.layout.seller.SellerMainLayout;
@@ -18,21 +17,18 @@ import com.torvevia.layout.seller.SellerMainLayout;
 import stub.backend.BackendServer;
 
 /** Jobs 49-51: seller home page, seller verification, buyer/seller mode and the online state. */
-public class SellerHomeTest extends SellerJobTest {
+public class SellerHomeTest extends JobTest {
 
     private static final String SELLER2 = "13900000002";
     private static final String DESC = "十年互联网招聘经验，帮你敲开大厂的门。";
 
     private JSONObject userInfo(String id) throws Exception {
-        return backend("/user/sellerPage?sellerId=" + id).getJSONObject("data").getJSONObject("userInfo");
+        return json("/user/sellerPage?sellerId=" + id).getJSONObject("data").getJSONObject("userInfo");
     }
 
     @Test
     public void editMyHomePageWithCoverAndDescription() throws Exception {
-        start(false);
-        login(SELLER);
-        toSellerMode();
-        tap(R.id.layout_home);
+        sellerScreen(SELLER, R.id.layout_home);
         assertEquals("个人主页编辑", text(R.id.title));
         assertEquals("职场老王", text(R.id.user_name));
         assertEquals(DESC, text(R.id.user_des));
@@ -49,8 +45,7 @@ public class SellerHomeTest extends SellerJobTest {
         assertEquals(DESC, userInfo("10101").getString("userDesc"));
 
         String oldCover = userInfo("10101").getString("userCoverUrl");
-        tap(R.id.add_image);
-        pickPhoto();
+        pickPhoto(R.id.add_image, 40, 30);
         type(R.id.user_des, "专注大厂内推与面试辅导");
         tap(R.id.save);
         assertEquals("修改成功", toast());
@@ -64,10 +59,7 @@ public class SellerHomeTest extends SellerJobTest {
 
     @Test
     public void applyForSellerVerification() throws Exception {
-        start(false);
-        login(SELLER2);
-        toSellerMode();
-        tap(R.id.layout_auth);
+        sellerScreen(SELLER2, R.id.layout_auth);
         assertEquals("卖家认证", text(R.id.title));
         tap(R.id.btn_submit);
         assertEquals("请输入您的真实姓名", toast());
@@ -86,12 +78,10 @@ public class SellerHomeTest extends SellerJobTest {
         type(R.id.seller_id, "31010119900101123X");
         tap(R.id.btn_submit);
         assertEquals("请添加您的身份证照片", toast());
-        tap(R.id.add_image);
-        pickPhoto();
+        pickPhoto(R.id.add_image, 40, 30);
         tap(R.id.btn_submit);
         assertEquals("请添加您的身份证反面照片", toast());
-        tap(R.id.add_image2);
-        pickPhoto();
+        pickPhoto(R.id.add_image2, 40, 30);
         tap(R.id.btn_submit);
         assertEquals("请输入验证码", toast());
 
@@ -117,7 +107,7 @@ public class SellerHomeTest extends SellerJobTest {
     @Test
     public void switchToSellerModeAndBack() {
         start(false);
-        tap(R.id.button7);
+        tapMenu(R.id.button7);
         assertScreen(SellerMainLayout.class);
         assertTrue(shows("正在切换模式…"));
         pass(1600);
@@ -126,10 +116,7 @@ public class SellerHomeTest extends SellerJobTest {
 
         // Logged out, a seller screen asks for a login, then opens.
         tap(R.id.layout_auth);
-        assertScreen(LoginLayout.class);
-        type(R.id.text2, SELLER);
-        type(R.id.text3, PASSWORD);
-        tap(R.id.btn_submit);
+        loginHere(SELLER);
         assertScreen(AuthLayout.class);
         tap(R.id.btn_left);
         assertScreen(SellerMainLayout.class);
@@ -138,6 +125,7 @@ public class SellerHomeTest extends SellerJobTest {
         pass(1600);
         assertScreen(IndexLayout.class);
         assertFalse(shows("正在切换模式…"));
+        menu();
         assertEquals("职场老王", text(R.id.main_right_drawer_layout, R.id.text1));
         assertTrue(rows(R.id.lv_ptr) > 2);
     }
@@ -150,12 +138,12 @@ public class SellerHomeTest extends SellerJobTest {
         assertEquals("在线", text(R.id.online_state));
         tap(R.id.layout_online);
         assertEquals("离线", text(R.id.online_state));
-        assertEquals("1", backend("/prod/getProductInfo?prodId=20007").getJSONObject("prodInfo").getString("userIsOnline"));
+        assertEquals("1", json("/prod/getProductInfo?prodId=20007").getJSONObject("prodInfo").getString("userIsOnline"));
         tap(R.id.layout_buyer);
         pass(1600);
 
         // A buyer opens the seller's product: "buy" now asks for a time slot.
-        tap(R.id.button3);
+        tapMenu(R.id.button3);
         tap(R.id.btn_submit);
         tap(R.id.btn_submit);
         login(BUYER);

@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ViewFlipper;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -40,6 +35,9 @@ public class StartTest extends JobTest {
     public void firstStartShowsGuideThenHomeList() {
         start(true);
         assertScreen(GuideLayout.class);
+        for (int i = 0; i < 3; i++) {
+            swipe(view(R.id.flipper), -200); // to the last page, which has the button
+        }
         tap(com.garsatro.uil.R.id.button);
         assertScreen(IndexLayout.class);
         assertTrue(rows(R.id.lv_ptr) > 2);
@@ -50,12 +48,12 @@ public class StartTest extends JobTest {
     public void guidePagesBySwipe() {
         start(true);
         ViewFlipper pages = view(R.id.flipper);
-        assertFalse(view(com.garsatro.uil.R.id.button).isShown());
+        assertFalse(shown(com.garsatro.uil.R.id.button));
         swipe(pages, -200);
         swipe(pages, -200);
         swipe(pages, -200);
         assertEquals(2, pages.getDisplayedChild());
-        assertTrue(view(com.garsatro.uil.R.id.button).isShown());
+        assertTrue(shown(com.garsatro.uil.R.id.button));
         swipe(pages, 200);
         assertEquals(1, pages.getDisplayedChild());
         swipe(pages, 200);
@@ -79,7 +77,7 @@ public class StartTest extends JobTest {
         assertScreen(UpdateLayout.class);
         assertEquals("发现新版本 1.1", text(R.id.text));
         assertEquals("新增预约提醒", text(R.id.text1));
-        assertFalse(view(R.id.rl_option).isShown());
+        assertFalse(shown(R.id.rl_option));
         view(R.id.btn_submit).performClick();
         app.get().onBackPressed();
         assertEquals("拼命下载中，稍等片刻", toast());
@@ -99,10 +97,10 @@ public class StartTest extends JobTest {
         addVersion(1, "/files/none.apk");
         start(false);
         assertScreen(UpdateLayout.class);
-        assertTrue(view(R.id.rl_option).isShown());
+        assertTrue(shown(R.id.rl_option));
         tap(R.id.btn_submit);
         assertEquals("哎呀呀,网络不给力", toast());
-        assertTrue(view(R.id.btn_submit).isShown());
+        assertTrue(shown(R.id.btn_submit));
         tap(R.id.btn_back);
         assertScreen(IndexLayout.class);
 
@@ -125,6 +123,7 @@ public class StartTest extends JobTest {
         restart();
         assertTrue(T.isLogin());
         assertEquals("10001", EMChatManager.getInstance().getCurrentUser());
+        menu();
         assertEquals("小鹅", text(R.id.main_right_drawer_layout, R.id.text1));
 
         // The backend no longer knows the stored session.
@@ -132,11 +131,10 @@ public class StartTest extends JobTest {
         restart();
         assertScreen(IndexLayout.class);
         assertFalse(T.isLogin());
-        assertEquals(View.VISIBLE, view(R.id.btn_login).getVisibility());
+        menu();
+        assertTrue(shown(R.id.btn_login));
         assertFalse(EMChatManager.getInstance().isLoggedIn());
     }
-
-
 
     private static void swipe(ViewFlipper v, float dx) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
@@ -145,15 +143,7 @@ public class StartTest extends JobTest {
 
     /** Adds a Version row for the app's versionCode 1 to the stand-in. */
     private static void addVersion(int type, String file) throws Exception {
-        String row = "{\"v\":1,\"type\":" + type + ",\"title\":\"发现新版本 1.1\",\"info\":\"<b>新增预约提醒</b>\","
-                + "\"size\":300,\"file\":{\"filename\":\"tgj.apk\",\"url\":\"" + file + "\"}}";
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.HOST + "/bmob/Version").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(row.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        http("/bmob/Version", "{\"v\":1,\"type\":" + type + ",\"title\":\"发现新版本 1.1\",\"info\":\"<b>新增预约提醒</b>\","
+                + "\"size\":300,\"file\":{\"filename\":\"tgj.apk\",\"url\":\"" + file + "\"}}");
     }
 }

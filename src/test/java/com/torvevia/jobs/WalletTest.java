@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import org.json.JSONObject;
 import org.junit.Test;
 
 import com.garsatro.helper.MD5Maker;
-import com.torvevia.SellerJobTest;
+import com.torvevia.JobTest;
 import com.torvevia.base.R;
 import com.torvevia.layout.UseSuggestLayout;
 import com.torvevia.layout.seller.SellerMainLayout;
@@ -27,33 +23,24 @@ import com.torvevia.layout.seller.WalletWithdrawResponseLayout;
 import stub.backend.BackendServer;
 
 /** Jobs 52-58: balance, withdrawal, first withdraw password, bills, password change and reset, question. */
-public class WalletTest extends SellerJobTest {
+public class WalletTest extends JobTest {
 
     private static final String SELLER2 = "13900000002";
 
     /** Logged in as this seller, in seller mode, on the wallet. */
     private void toWallet(String phone) {
-        start(false);
-        login(phone);
-        toSellerMode();
-        tap(R.id.layout_wallet);
+        sellerScreen(phone, R.id.layout_wallet);
         assertScreen(WalletIndexLayout.class);
     }
 
     private JSONObject bank(String userId) throws Exception {
-        return backend("/wallet/getLastBankBindingByUserId?userId=" + userId).getJSONObject("payBankBinding");
+        return json("/wallet/getLastBankBindingByUserId?userId=" + userId).getJSONObject("payBankBinding");
     }
 
     /** Whether the backend takes this as the user's withdraw password. */
     private boolean pinIs(String userId, String pin) throws Exception {
-        return backend("/wallet/validateWalletPassword?userId=" + userId + "&walletPassword="
+        return json("/wallet/validateWalletPassword?userId=" + userId + "&walletPassword="
                 + MD5Maker.encode(pin.getBytes())).getInt("resultCode") == 0;
-    }
-
-    private String rowText(int listId, int n, int viewId) {
-        ListView l = list(listId);
-        View row = l.getAdapter().getView(n + l.getHeaderViewsCount(), null, l);
-        return ((TextView) row.findViewById(viewId)).getText().toString();
     }
 
     @Test
@@ -133,9 +120,9 @@ public class WalletTest extends SellerJobTest {
     @Test
     public void firstWithdrawalSetsThePassword() throws Exception {
         // A finished trade pays 150.00 into 健身阿强's wallet (he has no card and no password).
-        backend("/order/updateOrderInfo?userId=10102&orderId=30003&userType=1&status=1");
-        backend("/order/updateOrderInfo?userId=10001&orderId=30003&userType=0&status=5");
-        backend("/comment/saveComment?userId=10001&orderId=30003&commLevel=5&commContent=ok");
+        json("/order/updateOrderInfo?userId=10102&orderId=30003&userType=1&status=1");
+        json("/order/updateOrderInfo?userId=10001&orderId=30003&userType=0&status=5");
+        json("/comment/saveComment?userId=10001&orderId=30003&commLevel=5&commContent=ok");
         toWallet(SELLER2);
         assertEquals("￥150.00", text(R.id.money));
 
@@ -172,11 +159,11 @@ public class WalletTest extends SellerJobTest {
         assertEquals("设置提现密码", text(R.id.title));
 
         type(R.id.password_tv, "654321");
-        assertTrue(view(R.id.pwd_confrim_layout).isShown());
+        assertTrue(shown(R.id.pwd_confrim_layout));
         type(R.id.password_confrim_tv, "654320");
         tap(R.id.finish);
         assertTrue(shows("两次输入的密码不一致"));
-        assertTrue(view(R.id.pwd_layout).isShown());
+        assertTrue(shown(R.id.pwd_layout));
         assertEquals("", text(R.id.password_tv));
         assertFalse(pinIs("10102", "654320"));
 
@@ -207,7 +194,7 @@ public class WalletTest extends SellerJobTest {
         assertEquals("小鹅", rowText(R.id.all_lv_ptr, 1, R.id.buyer));
         assertEquals("+200.00", rowText(R.id.all_lv_ptr, 1, R.id.money));
         tap(R.id.revice_bill_layout);
-        assertFalse(view(R.id.all_lv_ptr).isShown());
+        assertFalse(shown(R.id.all_lv_ptr));
         assertEquals(2, rows(R.id.income_lv_ptr));
         assertEquals("阿花", rowText(R.id.income_lv_ptr, 1, R.id.buyer));
         tap(R.id.withdraw_bill_layout);

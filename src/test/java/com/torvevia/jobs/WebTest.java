@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
@@ -16,9 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 import com.torvevia.JobTest;
-import com.torvevia.WebGet;
 import com.torvevia.base.R;
-import com.torvevia.data.base.Product;
 import com.torvevia.layout.AboutLayout;
 import com.torvevia.layout.AgreementLayout;
 import com.torvevia.layout.BannerLayout;
@@ -27,7 +23,6 @@ import com.torvevia.layout.IndexLayout;
 import com.torvevia.layout.LoginLayout;
 import com.torvevia.layout.SettingLayout;
 import com.torvevia.layout.UseSuggestLayout;
-import com.torvevia.layout.buyer.ProductDetailLayout;
 import com.torvevia.layout.seller.HomeLayout;
 import com.torvevia.layout.seller.PublishProductLayout;
 
@@ -44,9 +39,7 @@ public class WebTest extends JobTest {
     private String page(String pathAndQuery) throws Exception {
         WebView w = view(R.id.webview);
         assertEquals(BackendServer.HOST + pathAndQuery, shadowOf(w).getLastLoadedUrl());
-        WebGet g = new WebGet(pathAndQuery);
-        assertEquals(200, g.code);
-        return g.text();
+        return http(pathAndQuery);
     }
 
     /** The page's link whose text is given. */
@@ -64,18 +57,11 @@ public class WebTest extends JobTest {
         return taken;
     }
 
-    /** The text the share sheet the app opened carries. */
-    private String shared() {
-        Intent chooser = shadowOf(app.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-    }
-
     @Test
     public void aboutAndFeedback() throws Exception {
         start(false);
         // a guest's feedback page has no userId
-        tap(R.id.main_right_drawer_layout, R.id.button3);
+        tapMenu(R.id.button3);
         tap(R.id.layout2);
         assertScreen(UseSuggestLayout.class);
         page("/user/toUserSuggest");
@@ -83,7 +69,7 @@ public class WebTest extends JobTest {
         tap(R.id.btn_left);
         login(BUYER);
 
-        tap(R.id.main_right_drawer_layout, R.id.button3);
+        tapMenu(R.id.button3);
         tap(R.id.layout3);
         assertScreen(AboutLayout.class);
         assertEquals("关于骑鹅", text(R.id.title));
@@ -99,10 +85,8 @@ public class WebTest extends JobTest {
         assertEquals("用户反馈", text(R.id.title));
         assertTrue(page("/user/toUserSuggest?userId=10001").contains("name=\"fbDesc\""));
         // the form's submit, answered by a redirect to the callback
-        WebGet sent = new WebGet("/user/userSuggest?userId=10001&contactInformation=qq123&fbDesc="
-                + URLEncoder.encode("很好用", "UTF-8"));
-        assertEquals(302, sent.code);
-        assertTrue(follow(sent.location));
+        assertTrue(follow(http("/user/userSuggest?userId=10001&contactInformation=qq123&fbDesc="
+                + URLEncoder.encode("很好用", "UTF-8"))));
         assertEquals("已收到您的意见已提交成功", text(R.id.text));
         tap(R.id.btn_submit);
         assertScreen(SettingLayout.class);
@@ -111,17 +95,17 @@ public class WebTest extends JobTest {
     @Test
     public void helpAndAgreement() throws Exception {
         start(false);
-        tap(R.id.main_right_drawer_layout, R.id.button6);
+        tapMenu(R.id.button6);
         assertScreen(HelpLayout.class);
-        assertFalse(view(R.id.layout_header).isShown());
+        assertFalse(shown(R.id.layout_header));
         assertTrue(follow(link(page("/about/qieHelpIndex"), "关闭")));
         assertScreen(IndexLayout.class);
 
-        tap(R.id.btn_login);
+        tapMenu(R.id.btn_login);
         tap(R.id.check2);
         tap(R.id.text6);
         assertScreen(AgreementLayout.class);
-        assertFalse(view(R.id.layout_header).isShown());
+        assertFalse(shown(R.id.layout_header));
         String agreement = page("/about/qieAgreement");
         assertTrue(agreement.contains("用户协议"));
         assertTrue(follow(link(agreement, "我已阅读并同意")));
@@ -139,10 +123,7 @@ public class WebTest extends JobTest {
                 shared());
         // publishing needs a login, then goes on to the publish screen
         follow(link(banner, "立即发布技能"));
-        assertScreen(LoginLayout.class);
-        type(R.id.text2, SELLER);
-        type(R.id.text3, PASSWORD);
-        tap(R.id.btn_submit);
+        loginHere(SELLER);
         assertScreen(PublishProductLayout.class);
         tap(R.id.btn_left);
         assertScreen(BannerLayout.class);
@@ -156,22 +137,16 @@ public class WebTest extends JobTest {
     @Test
     public void shareProductAndSellerPage() throws Exception {
         start(false);
-        ListView l = list(R.id.lv_ptr);
-        int row = 0;
-        while (!"20001".equals(((Product) l.getAdapter().getItem(row + l.getHeaderViewsCount())).prodId)) {
-            row++;
-        }
-        tapRow(R.id.lv_ptr, row);
-        assertScreen(ProductDetailLayout.class);
+        openProduct("互联网大厂内推一次");
         tap(R.id.btn_tool);
         String url = BackendServer.HOST + "/share/prod/20001";
         assertEquals("互联网大厂内推一次 " + url, shared());
-        assertTrue(new WebGet(url).text().contains("<title>互联网大厂内推一次</title>"));
+        assertTrue(http(url).contains("<title>互联网大厂内推一次</title>"));
         tap(R.id.layout2);
         assertScreen(HomeLayout.class);
         tap(R.id.btn_tool);
         url = BackendServer.HOST + "/share/user/10101";
         assertEquals("职场老王 " + url, shared());
-        assertTrue(new WebGet(url).text().contains("<title>职场老王的主页</title>"));
+        assertTrue(http(url).contains("<title>职场老王的主页</title>"));
     }
 }

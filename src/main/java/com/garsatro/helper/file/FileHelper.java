@@ -45,7 +45,8 @@ public final class FileHelper {
         return read(new FileInputStream(file));
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    /** Reads the whole stream and closes it. */
+    public static byte[] read(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
