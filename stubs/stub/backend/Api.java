@@ -1002,14 +1002,31 @@ class Api {
     }
 
     private JSONObject payCharge(P p) throws Exception {
-        JSONObject o = myOrder(p);
+        return pay(myOrder(p), p.s("reId"), "alipay".equals(p.s("channel")) ? "alipay" : "wx");
+    }
+
+    /** Like getPayCharge for an unpaid order, with every key present (the app reads all four). */
+    private JSONObject chargeAgain(P p) throws Exception {
+        try {
+            String channel = "2".equals(p.s("channel")) || "alipay".equals(p.s("channel")) ? "alipay" : "wx";
+            JSONObject r = pay(myOrder(p), null, channel);
+            return r.put("charge", r.optString("charge"));
+        } catch (Fail f) {
+            return fail(f.getMessage()).put("charge", "").put("data", "");
+        }
+    }
+
+    /**
+     * The reply to paying o: resultCode 1 and data "1" when it is paid already or nothing is due
+     * (after the envelope reId, taken when the order has none yet); otherwise a charge.
+     */
+    private JSONObject pay(JSONObject o, String reId, String channel) throws Exception {
         if (o.optBoolean("paid")) {
             return ok().put("resultCode", 1).put("resultMsg", "订单已支付").put("data", "1");
         }
         if (o.optInt("orderStatus") != 4) {
             throw new Fail("订单已关闭");
         }
-        String reId = p.s("reId");
         if (reId != null && o.optString("reId").isEmpty()) {
             JSONObject e = db.envelopes.get(reId);
             if (e == null || !e.optString("userId").equals(o.optString("buyerId"))
@@ -1023,30 +1040,7 @@ class Api {
             paid(o);
             return ok().put("resultCode", 1).put("resultMsg", "支付成功").put("data", "1");
         }
-        String channel = "alipay".equals(p.s("channel")) ? "alipay" : "wx";
         return ok().put("charge", charge(o, channel).toString()).put("data", "");
-    }
-
-    /** Like getPayCharge for an unpaid order, with every key present (the app reads all four). */
-    private JSONObject chargeAgain(P p) throws Exception {
-        JSONObject r = new JSONObject().put("charge", "").put("data", "");
-        try {
-            JSONObject o = myOrder(p);
-            if (o.optBoolean("paid")) {
-                return r.put("resultCode", 1).put("resultMsg", "订单已支付").put("data", "1");
-            }
-            if (o.optInt("orderStatus") != 4) {
-                throw new Fail("订单已关闭");
-            }
-            if (due(o) == 0) {
-                paid(o);
-                return r.put("resultCode", 1).put("resultMsg", "支付成功").put("data", "1");
-            }
-            String channel = "2".equals(p.s("channel")) || "alipay".equals(p.s("channel")) ? "alipay" : "wx";
-            return r.put("resultCode", 0).put("resultMsg", "操作成功").put("charge", charge(o, channel).toString());
-        } catch (Fail f) {
-            return r.put("resultCode", -1).put("resultMsg", f.getMessage());
-        }
     }
 
     private JSONObject payComplete(P p) throws Exception {

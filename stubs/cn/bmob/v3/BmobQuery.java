@@ -94,9 +94,7 @@ public class BmobQuery<T> {
             }
             Class<?> t = f.getType();
             if (t == BmobFile.class) {
-                JSONObject file = row.getJSONObject(name);
-                f.set(object, new BmobFile(file.optString("filename"),
-                        new URL(base, file.getString("url")).toString()));
+                f.set(object, new BmobFile(new URL(base, row.getJSONObject(name).getString("url")).toString()));
             } else if (t == int.class || t == Integer.class) {
                 f.set(object, row.getInt(name));
             } else if (t == long.class || t == Long.class) {

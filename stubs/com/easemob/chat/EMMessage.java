@@ -9,13 +9,13 @@ import java.util.HashMap;
  * status are public fields, as the app reads them.
  */
 public class EMMessage implements Serializable {
-    public enum Type { TXT, IMAGE, VOICE, VIDEO, LOCATION, FILE, CMD }
+    public enum Type { TXT, IMAGE, VOICE, VIDEO, LOCATION, FILE }
 
-    public enum ChatType { Chat, GroupChat, ChatRoom }
+    public enum ChatType { Chat }
 
     public enum Direct { SEND, RECEIVE }
 
-    public enum Status { SUCCESS, FAIL, INPROGRESS, CREATE }
+    public enum Status { SUCCESS, FAIL, CREATE }
 
     public Direct direct = Direct.SEND;
     public Status status = Status.CREATE;

@@ -4,17 +4,11 @@ package cn.bmob.v3.datatype;
 import android.content.Context;
 
 public class BmobFile {
-    private final String filename;
     private final String url;
 
     /** url is the full download address. */
-    public BmobFile(String filename, String url) {
-        this.filename = filename;
+    public BmobFile(String url) {
         this.url = url;
-    }
-
-    public String getFilename() {
-        return filename;
     }
 
     public String getFileUrl(Context context) {

@@ -22,9 +22,9 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
     private final int mItemLayout;
 
-    private List<T> mList;
+    private final List<T> mList;
 
-    private SparseArray<Row<T>> mRows = new SparseArray<>();
+    private final SparseArray<Row<T>> mRows = new SparseArray<>();
 
     private int mSelected = -1;
 
@@ -55,13 +55,13 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
     @Override
     public int getCount() {
-        return mList == null ? 0 : mList.size();
+        return mList.size();
     }
 
     /** Null when position is out of range. */
     @Override
     public T getItem(int position) {
-        if (mList == null || position < 0 || position >= mList.size()) {
+        if (position < 0 || position >= mList.size()) {
             return null;
         }
         return mList.get(position);

@@ -170,7 +170,8 @@ public class LayoutManager {
         }
     }
 
-    private static String nameOf(BaseLayout layout) {
+    /** The caller name of layout (as U.getName), null for none. */
+    static String nameOf(BaseLayout layout) {
         return layout == null ? null : U.getName(layout.getClass());
     }
 }

@@ -2,13 +2,10 @@ package com.garsatro.layout;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garsatro.core.U;
 import com.garsatro.layout.view.SimpleWindow;
 
 import java.util.ArrayList;
@@ -61,8 +58,7 @@ public class PopupManager {
         mViews.add(view);
         mContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        BaseLayout top = LayoutManager.getInstance().getCurrent();
-        window.onDisplay(top == null ? null : U.getName(top.getClass()), view);
+        window.onDisplay(LayoutManager.nameOf(LayoutManager.getInstance().getCurrent()), view);
     }
 
     /** Hides the top popup; nothing happens when none is shown. */
@@ -77,7 +73,7 @@ public class PopupManager {
         }
         // Told after the current event, as once a popup has faded out: a click handler that
         // hides its own popup may still use its fields (MessageDialog).
-        new Handler(Looper.getMainLooper()).post(window::onDetach);
+        TaskManager.getInstance().async(window::onDetach);
     }
 
     /** Back key: false when no popup is shown; otherwise the top popup stays or is hidden. */

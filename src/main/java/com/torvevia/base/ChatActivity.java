@@ -58,9 +58,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, EMMe
             PersonSQLHelper.getInstance().add(mUserId, account, photo, mPermit ? 1 : 0);
         }
         // Opened from a notification on a cold start the chat may not be logged in yet.
-        if (!EMChatManager.getInstance().isLoggedIn() && T.isLogin()) {
-            EMChatManager.getInstance().login(APP.getPref().getSessionToken());
-        }
+        MainBackground.chatLogin();
         ((TextView) findViewById(R.id.title)).setText(U.notNull(account) ? account : "聊天");
         mListView = (ListView) findViewById(R.id.lv);
         mInput = (EditText) findViewById(R.id.input);

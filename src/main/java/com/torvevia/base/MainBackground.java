@@ -29,7 +29,7 @@ public class MainBackground implements IBackground, EMMessageListener {
 
     @Override
     public void onAttach(Activity activity) {
-        register();
+        EventBus.getDefault().register(this);
         EMChatManager.getInstance().addMessageListener(this);
         // The push service hands over its channel id, which login and register send along.
         PushService.start(activity, new PushListener() {
@@ -48,14 +48,6 @@ public class MainBackground implements IBackground, EMMessageListener {
     public void onDetach() {
         EMChatManager.getInstance().removeMessageListener(this);
         EventBus.getDefault().unregister(this);
-    }
-
-    /**
-     * Registers for the events handled here (onEvent methods of this class). EventBus 2.4
-     * refuses a subscriber without any onEvent method.
-     */
-    private void register() {
-        EventBus.getDefault().register(this);
     }
 
     /** One ChatNewEvent per incoming chat message. */
@@ -100,8 +92,8 @@ public class MainBackground implements IBackground, EMMessageListener {
         EMChatManager.getInstance().logout();
     }
 
-    /** The chat user is the session user (the server userId). */
-    private void chatLogin() {
+    /** The chat user is the session user (the server userId). Also used by ChatActivity. */
+    static void chatLogin() {
         String token = APP.getPref().getSessionToken();
         if (T.isLogin() && !token.equals(EMChatManager.getInstance().getCurrentUser())) {
             EMChatManager.getInstance().login(token);

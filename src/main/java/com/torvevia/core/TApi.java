@@ -35,9 +35,9 @@ public class TApi {
         return query.isEmpty() ? getUrl() : getUrl() + "?" + query;
     }
 
-    /** Host and path, without parameters. A space in the path is sent as %20. */
+    /** Host and path, without parameters. */
     String getUrl() {
-        return APP.getStr(R.string.api_host) + mPath.replace(" ", "%20");
+        return APP.getStr(R.string.api_host) + mPath;
     }
 
     /** The parameters as UTF-8 form encoding: a=1&b=%E4%BD%A0. */

@@ -47,12 +47,10 @@ public abstract class TRequest<T> extends TPresenter {
 
     /** Sends the request in the background; every call sends a new one. */
     public void async() {
-        final TApi api = getApi();
+        final TApi api = start();
         if (api == null) {
-            onPresenterError();
             return;
         }
-        onPresenterStart();
         TaskManager.getInstance().async(new SimpleTask() {
             @Override
             public Object onBGThread(Object... params) {
@@ -69,13 +67,21 @@ public abstract class TRequest<T> extends TPresenter {
     /** The whole of async(), on the calling thread. */
     @Override
     public void run() {
+        TApi api = start();
+        if (api != null) {
+            deliver(load(api));
+        }
+    }
+
+    /** getApi(), then onPresenterStart; a null api calls onPresenterError() instead. */
+    private TApi start() {
         TApi api = getApi();
         if (api == null) {
             onPresenterError();
-            return;
+        } else {
+            onPresenterStart();
         }
-        onPresenterStart();
-        deliver(load(api));
+        return api;
     }
 
     /** The parsed result, or the exception that stopped it. */

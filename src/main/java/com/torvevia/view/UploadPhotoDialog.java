@@ -34,7 +34,6 @@ public class UploadPhotoDialog extends SimpleWindow implements View.OnClickListe
     private File mFile;
     private OnUploadPhotoListener mListener;
     private int mWidth, mHeight;
-    private View mContentView;
 
     public interface OnUploadPhotoListener {
         /** The photo is ready in file; nothing is uploaded yet. */
@@ -47,20 +46,20 @@ public class UploadPhotoDialog extends SimpleWindow implements View.OnClickListe
 
     @Override
     public View onAttach(LayoutInflater inflater, Object... args) {
-        mContentView = APP.inflate(R.layout.dialog_upload_photo);
-        T.setOnClickListener(mContentView, this, R.id.btn_album, R.id.btn_cancel);
-        return mContentView;
+        View view = APP.inflate(R.layout.dialog_upload_photo);
+        T.setOnClickListener(view, this, R.id.btn_album, R.id.btn_cancel);
+        return view;
     }
 
     @Override
     public void onDisplay(String caller, View view, Object... args) {
-        Anim.Fade.start(mContentView);
-        Anim.SlideBottom.start(U.findViewById(mContentView, R.id.layout1));
+        Anim.Fade.start(view);
+        Anim.SlideBottom.start(U.findViewById(view, R.id.layout1));
     }
 
     @Override
     public void onDetach() {
-        mContentView = null; mListener = null;
+        mListener = null;
     }
 
     @Override
