@@ -966,12 +966,17 @@ class Api {
 
     private JSONObject envelopes(P p) throws Exception {
         int payMoney = p.s("type") == null ? -1 : p.i("payMoney", 0);
-        return page(p, where(db.envelopes.values(), "userId", me(p).optString("userId")), e -> new JSONObject()
+        // Both envelope screens end their list on a reply without pageResult, past the last row.
+        JSONObject reply = page(p, where(db.envelopes.values(), "userId", me(p).optString("userId")), e -> new JSONObject()
                 .put("presId", e.optString("presId")).put("userId", e.optString("userId"))
                 .put("presName", e.optString("presName")).put("presDesc", e.optString("presDesc"))
                 .put("redEnvelopeMoney", e.optString("redEnvelopeMoney"))
                 .put("presProdMinOfMoney", e.optString("presProdMinOfMoney"))
                 .put("failTime", e.optString("failTime")).put("prerStatus", envelopeStatus(e, payMoney, null)));
+        if (reply.getJSONObject("pageResult").getJSONArray("content").length() == 0) {
+            reply.remove("pageResult");
+        }
+        return reply;
     }
 
     /** Marks an order paid: 4 to 2, its envelope used, one more sale of the product. */

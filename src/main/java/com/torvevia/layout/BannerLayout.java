@@ -35,8 +35,8 @@ public class BannerLayout extends TLayout{
 	}
 
 	/**
-	 * The pending action runs only for a login this layout raised (it checked IndexLayout, so
-	 * publish after login never ran). The watcher is cleared on every Login event.
+	 * The pending action runs only for a login raised with BannerLayout as caller. The watcher is
+	 * cleared on every Login event, so it runs at most once.
 	 */
 	public void onEventMainThread(Event.Login e) {
 		if (U.notNull(mLoginWatcher) && U.isName(BannerLayout.class, e.caller)) {

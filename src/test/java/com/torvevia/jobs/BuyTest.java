@@ -196,4 +196,13 @@ public class BuyTest extends JobTest {
         assertFalse(rowShows(R.id.lv_ptr, 1, R.id.image2));
         assertTrue(rowShows(R.id.lv_ptr, 3, R.id.image2));
     }
+
+    /** Job 19: a user without envelopes is told so. */
+    @Test
+    public void noRedEnvelopes() {
+        start(false);
+        tapMenu(R.id.button5);
+        loginHere(SELLER);
+        assertEquals("您暂时没有红包", emptyText(R.id.lv_ptr));
+    }
 }
