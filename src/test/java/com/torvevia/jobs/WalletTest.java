@@ -220,13 +220,7 @@ public class WalletTest extends JobTest {
             {"123456", "123456", "123456", "新密码与原始密码一致，请重新输入"},
             {"111111", "654321", "654321", "您输入的钱包密码有误，请重新输入"},
         };
-        for (String[] c : cases) {
-            type(R.id.old_pwd, c[0]);
-            type(R.id.new_pwd, c[1]);
-            type(R.id.new_pwd2, c[2]);
-            tap(R.id.subimt);
-            assertEquals(c[3], toast());
-        }
+        submitEach(R.id.old_pwd, cases);
         assertTrue(pinIs("10101", "123456"));
         type(R.id.old_pwd, "123456");
         tap(R.id.subimt);
@@ -251,13 +245,7 @@ public class WalletTest extends JobTest {
             {"1", "654321", "654320", "两次新密码输入不一致"},
             {"1", "654321", "654321", "验证码错误"},
         };
-        for (String[] c : cases) {
-            type(R.id.set_code, c[0]);
-            type(R.id.new_pwd, c[1]);
-            type(R.id.new_pwd2, c[2]);
-            tap(R.id.subimt);
-            assertEquals(c[3], toast());
-        }
+        submitEach(R.id.set_code, cases);
         tap(R.id.get_code);
         assertEquals("短信发送成功", toast());
         assertEquals("重新获取（59秒）", text(R.id.get_code));
@@ -277,5 +265,16 @@ public class WalletTest extends JobTest {
         tap(R.id.question);
         assertScreen(UseSuggestLayout.class);
         assertEquals("用户反馈", text(R.id.title));
+    }
+
+    /** Types each case into the first field and the two new-password fields, then expects its toast. */
+    private void submitEach(int first, String[][] cases) {
+        for (String[] c : cases) {
+            type(first, c[0]);
+            type(R.id.new_pwd, c[1]);
+            type(R.id.new_pwd2, c[2]);
+            tap(R.id.subimt);
+            assertEquals(c[3], toast());
+        }
     }
 }
