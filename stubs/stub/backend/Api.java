@@ -458,8 +458,9 @@ class Api {
             checkNickname(p.s("account"));
         }
         for (String f : new String[]{"userCity", "userProvince", "userSex", "userPhotoUrl", "account"}) {
-            if (p.s(f) != null) {
-                u.put(f, p.s(f));
+            // A field sent empty is stored empty; one not sent stays.
+            if (p.all.containsKey(f)) {
+                u.put(f, p.all.get(f));
             }
         }
         return ok().put("resultMsg", "修改成功").put("data", user(u, null));

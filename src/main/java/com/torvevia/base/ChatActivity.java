@@ -81,15 +81,18 @@ public class ChatActivity extends Activity implements View.OnClickListener, EMMe
         }
     }
 
-    /** Lists the messages and marks them read; ChatClear once nothing is left unread. */
+    /**
+     * Lists the messages and marks them read: ChatClear once nothing is left unread, else
+     * UserChange, on which the home badge re-reads the count (also after the ChatNewEvent of a
+     * message read here at once).
+     */
     private void load() {
         EMConversation c = EMChatManager.getInstance().getConversation(mUserId);
         mListView.setAdapter(new MessageAdapter(c));
         if (c.getUnreadMsgCount() > 0) {
             c.markAllMessagesAsRead();
-            if (EMChatManager.getInstance().getUnreadMsgsCount() == 0) {
-                EventBus.getDefault().post(new Event.ChatClear());
-            }
+            EventBus.getDefault().post(EMChatManager.getInstance().getUnreadMsgsCount() == 0
+                    ? new Event.ChatClear() : new Event.UserChange());
         }
     }
 

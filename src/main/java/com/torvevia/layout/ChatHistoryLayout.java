@@ -89,11 +89,9 @@ public class ChatHistoryLayout extends TLayout implements AdapterView.OnItemClic
             chat = new Event.Chat(c.getUserName(), null, null, false);
         }
         c.markAllMessagesAsRead();
-        if (EMChatManager.getInstance().getUnreadMsgsCount() == 0) {
-            EventBus.getDefault().post(new Event.ChatClear());
-        } else {
-            load();
-        }
+        // Both reload this list; UserChange makes the home badge re-read what is left unread.
+        EventBus.getDefault().post(EMChatManager.getInstance().getUnreadMsgsCount() == 0
+                ? new Event.ChatClear() : new Event.UserChange());
         EventBus.getDefault().post(chat);
     }
 }

@@ -170,7 +170,11 @@ public class IndexLayout extends TLayout implements View.OnClickListener, Adapte
 							mProductAdapter.addAll(data.pageResult.content);
 						}
 					} else {
-						// A page without content, or a list already released, ends paging.
+						// A page without content, or a list already released, ends paging. Page 1
+						// without content empties the list first.
+						if (page == 1 && U.notNull(mProductAdapter)) {
+							mProductAdapter.clear();
+						}
 						postEnd();
 					}
 				}

@@ -414,8 +414,12 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 	@Override
 	public void onDisplay(String callerName, View view, int frag, Object... params)
 	{
-		// Remembered so the Login event can carry the caller name.
-		mCaller = callerName;
+		// The first display's caller opened the login screen, so the Login event carries its
+		// name; later displays come back from the agreement or forgotten-password pages.
+		if (U.isNull(mCaller))
+		{
+			mCaller = callerName;
+		}
 		super.onDisplay(callerName, view, frag, params);
 	}
 

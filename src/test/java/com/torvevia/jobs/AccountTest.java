@@ -145,6 +145,7 @@ public class AccountTest extends JobTest {
         type(R.id.text3, "654321");
         tap(R.id.btn_submit);
         assertEquals("登录成功，欢迎回到骑鹅", toast());
+        assertScreen(IndexLayout.class);
     }
 
     /** Job 7: profile, edit, change password; its checks, a wrong old password, then success. */

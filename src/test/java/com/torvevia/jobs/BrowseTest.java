@@ -140,6 +140,11 @@ public class BrowseTest extends JobTest {
         tapRow(R.id.lv_ph, 13); // the city 广州 (after 北京, 上海 and their five rows each, then 广东)
         assertEquals(1, rows(R.id.lv_ptr));
         assertEquals("简历速改（广东）", rowText(R.id.lv_ptr, 0, R.id.text3));
+        tap(R.id.btn_tool);
+        tap(R.id.check2);
+        tapRow(R.id.lv_ph, 14); // 深圳 has no products: the list empties
+        assertEquals("已加载完毕", toast());
+        assertEquals(0, rows(R.id.lv_ptr));
     }
 
     @Test

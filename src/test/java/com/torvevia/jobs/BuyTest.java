@@ -51,6 +51,7 @@ public class BuyTest extends JobTest {
         assertEquals("¥200", text(R.id.text3));
         assertEquals("马上", text(R.id.text7));
         assertEquals("￥200.00", text(R.id.text6));
+        assertTrue(shows("实付：")); // the amount brings its own sign
         JSONObject order = lastOrder("10001");
         assertEquals("20001", order.getString("prodId"));
         assertEquals(4, order.getInt("orderStatus"));

@@ -147,14 +147,22 @@ public class ChatTest extends JobTest {
         assertEquals("3", text(R.id.main_right_drawer_layout, R.id.layout5));
         assertTrue(shown(R.id.bot));
 
-        // opening each conversation reads it; the badge goes once all are read
+        // opening a conversation reads it, as does the open chat a message that arrives there:
+        // the badge shows what is left, and goes once all are read
         tapMenu(R.id.button1);
-        tapRow(R.id.lv, 0);
-        chatOpened("10002", "阿花", false);
-        assertEquals("阿花", rowText(R.id.lv, 0, R.id.name));
-        assertFalse(rowShows(R.id.lv, 0, R.id.unread_msg_number));
         tapRow(R.id.lv, 1);
-        chatOpened("10101", "职场老王", false);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                chatOpened("10101", "职场老王", false)).setup();
+        receive("10101", "职场老王", "还在吗");
+        chat.pause().stop().destroy();
+        assertEquals("职场老王", rowText(R.id.lv, 0, R.id.name));
+        assertFalse(rowShows(R.id.lv, 0, R.id.unread_msg_number));
+        tap(R.id.btn_left);
+        menu();
+        assertEquals("2", text(R.id.main_right_drawer_layout, R.id.layout5));
+        tapMenu(R.id.button1);
+        tapRow(R.id.lv, 1);
+        chatOpened("10002", "阿花", false);
         tap(R.id.btn_left);
         assertFalse(shown(R.id.bot));
     }

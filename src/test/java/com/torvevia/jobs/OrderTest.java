@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import com.torvevia.JobTest;
+import com.torvevia.core.APP;
 import com.torvevia.base.R;
 import com.torvevia.layout.buyer.AddCommentLayout;
 import com.torvevia.layout.buyer.BuyerOrderListLayout;
@@ -56,6 +57,12 @@ public class OrderTest extends JobTest {
 
     @Test
     public void listShowsEachStatusWithItsButtons() {
+        start(false);
+        tapMenu(R.id.button4);
+        loginHere(SELLER); // 职场老王 has never bought: told so at once
+        assertEquals("您暂时没有订单", emptyText(R.id.lv_ptr));
+        APP.getPref().setSessionToken("");
+        app.pause().stop().destroy();
         openOrders();
         assertEquals("全部订单", text(R.id.title));
         assertEquals(6, rows(R.id.lv_ptr));
@@ -67,6 +74,7 @@ public class OrderTest extends JobTest {
         }
         assertEquals("简历一对一修改", rowText(R.id.lv_ptr, 0, R.id.content));
         assertEquals("摄影小美", rowText(R.id.lv_ptr, 2, R.id.buy_name));
+        assertTrue(shows("合计：")); // the total brings its own sign
         // the booked time shows only for a booking (bookTimeType 2)
         assertEquals(View.VISIBLE, row(R.id.lv_ptr, 0).findViewById(R.id.exchange_time).getVisibility());
         assertEquals(View.INVISIBLE, row(R.id.lv_ptr, 5).findViewById(R.id.exchange_time).getVisibility());

@@ -75,6 +75,13 @@ public class ProfileTest extends JobTest {
         BufferedImage photo = ImageIO.read(new URL(u.getString("userPhotoUrl")));
         assertEquals(400, photo.getWidth());
         assertEquals(200, photo.getHeight());
+        // a province alone leaves no city
+        tap(R.id.btn_right);
+        tap(R.id.layout2);
+        tapRow(R.id.lv_ph, 12); // the province header 广东
+        tap(R.id.btn_right);
+        assertEquals("修改成功", toast());
+        assertEquals("", serverUser().getString("userCity"));
         tap(R.id.btn_left);
         menu();
         assertEquals("大鹅_2", text(R.id.main_right_drawer_layout, R.id.text1));

@@ -20,7 +20,6 @@ import com.torvevia.layout.AgreementLayout;
 import com.torvevia.layout.BannerLayout;
 import com.torvevia.layout.HelpLayout;
 import com.torvevia.layout.IndexLayout;
-import com.torvevia.layout.LoginLayout;
 import com.torvevia.layout.SettingLayout;
 import com.torvevia.layout.UseSuggestLayout;
 import com.torvevia.layout.seller.HomeLayout;
@@ -109,7 +108,10 @@ public class WebTest extends JobTest {
         String agreement = page("/about/qieAgreement");
         assertTrue(agreement.contains("用户协议"));
         assertTrue(follow(link(agreement, "我已阅读并同意")));
-        assertScreen(LoginLayout.class);
+        // the login that follows still answers the drawer button that opened it
+        tap(R.id.check1);
+        loginHere(BUYER);
+        assertScreen(IndexLayout.class);
     }
 
     @Test

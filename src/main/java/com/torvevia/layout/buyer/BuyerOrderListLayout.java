@@ -56,7 +56,7 @@ public class BuyerOrderListLayout extends TLayout implements
 				public void onSuccess(OrderListResult data, int page) {
 					// A null pageResult leaves the list unchanged. Page 1 replaces the adapter
 					// with a new one, and null content on page 1 empties the existing list
-					// instead.
+					// and ends it instead.
 					if (U.notNull(data.pageResult)) {
 						if (page == 1) {
 							if (U.notNull(data.pageResult.content)) {
@@ -68,6 +68,7 @@ public class BuyerOrderListLayout extends TLayout implements
 								if (U.notNull(mOrderAdapter)) {
 									mOrderAdapter.clear();
 								}
+								postEnd();
 							}
 						} else {
 							// Later pages are appended. With no content, or no adapter from an
@@ -84,8 +85,8 @@ public class BuyerOrderListLayout extends TLayout implements
 
 				@Override
 				public void onEnd(int page) {
-					// Runs for every load, so the empty text is in place whenever the list has no
-					// rows.
+					// Runs when the list ends (an empty page 1 or a page past the last), so the
+					// empty text is in place whenever the list has no rows.
 					T.setEmptyText(getView(), R.id.lv_ptr,
 							"您暂时没有订单");
 					T.pullComplete(getView(), R.id.lv_ptr);
