@@ -125,8 +125,8 @@ public class AppUtils {
     public static Spanned unescape(String html) {
 	if (U.notNull(html)) {
 	    // Each img source is fetched on the calling thread while fromHtml runs, so this call does
-	    // not return until every image has been tried. A failed fetch leaves that image's drawable
-	    // null.
+	    // not return until every image has been tried. A failed fetch or decode leaves that image's
+	    // drawable null.
 	    return Html.fromHtml(html, new Html.ImageGetter() {
 
 		@Override
@@ -137,8 +137,12 @@ public class AppUtils {
 			// The File is used only to take the last path segment as the drawable's source name.
 			File file = new File(source);
 
-			myDrawable = Drawable.createFromStream(myFileUrl.openStream(), file.getName());
-			myDrawable.setBounds(0, 0, myDrawable.getIntrinsicWidth(), myDrawable.getIntrinsicHeight());
+			InputStream in = myFileUrl.openStream();
+			myDrawable = Drawable.createFromStream(in, file.getName());
+			in.close();
+			if (U.notNull(myDrawable)) {
+			    myDrawable.setBounds(0, 0, myDrawable.getIntrinsicWidth(), myDrawable.getIntrinsicHeight());
+			}
 		    } catch (MalformedURLException e) {
 			e.printStackTrace();
 		    } catch (IOException e) {
@@ -168,8 +172,11 @@ public class AppUtils {
 		    os = new FileOutputStream(file);
 		    // Uses the platform default charset. readFromSDCard decodes with the same default, so
 		    // text round-trips on one device.
-		    os.write(content.getBytes());
-		    os.close();
+		    try {
+			os.write(content.getBytes());
+		    } finally {
+			os.close();
+		    }
 		    return file;
 		} catch (Exception e) {
 		}

@@ -285,7 +285,9 @@ public class T {
 	if (U.notNull(keys)) {
 	    for (int key : keys) {
 		View v = U.findViewById(view, key);
-		v.setEnabled(enable);
+		if (U.notNull(v)) {
+		    v.setEnabled(enable);
+		}
 	    }
 	}
     }

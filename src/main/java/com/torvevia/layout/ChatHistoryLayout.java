@@ -82,10 +82,9 @@ public class ChatHistoryLayout extends TLayout implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EMConversation c = mAdapter.getItem(position);
         if (U.isNull(c)) { return; }
-        // Rows bound without a name keep no Chat, and a row whose last message was mine, with
-        // no stored peer, holds my own details: the peer id alone opens those.
+        // Rows bound without a name keep no Chat: the peer id alone opens those.
         Event.Chat chat = mAdapter.getChat(position);
-        if (U.isNull(chat) || T.isMyself(chat.userId)) {
+        if (U.isNull(chat)) {
             chat = new Event.Chat(c.getUserName(), null, null, false);
         }
         c.markAllMessagesAsRead();

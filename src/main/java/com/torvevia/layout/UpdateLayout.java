@@ -1,6 +1,5 @@
 package com.torvevia.layout;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +54,7 @@ public class UpdateLayout extends TLayout implements View.OnClickListener {
 	public void onAttach(View rootView) {
 		mTargetFile = FileHelper.getSDCardFile(APK);
 		if (U.isNull(mTargetFile)) {
-			mTargetFile = APP.getContext().getDir(APK, Context.MODE_PRIVATE);
+			mTargetFile = new File(APP.getContext().getFilesDir(), APK);
 		}
 		mContentLayout = findViewById(R.id.rl_content);
 		mOptionLayout = findViewById(R.id.rl_option);

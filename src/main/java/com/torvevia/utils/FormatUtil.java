@@ -24,7 +24,7 @@ public class FormatUtil {
 			strSecond = "0" + strSecond;
 		}
 
-		return strSecond;
+		return strMinute + ":" + strSecond;
 	}
 
 	public static String getFormatTimeMsg2(int time) {

@@ -25,8 +25,8 @@ public class SercetView extends View{
 	
 	private OnToggleListener 	mOnToggleListener;
 	
-	private int mCount=0;
-	private boolean isRunning;
+	private volatile int mCount=0;
+	private volatile boolean isRunning;
 	
 	private List<Point> mContent;
 	

@@ -139,7 +139,12 @@ public class BuyTest extends JobTest {
         assertEquals("支付失败", text(R.id.text1));
         assertEquals("等待您的重新支付...", text(R.id.text2));
         assertEquals("请在20分钟内支付订单", text(R.id.text3));
-        tap(R.id.button1);
+        // back on the product, reloaded: its one photo once
+        tap(R.id.btn_left);
+        assertScreen(ProductDetailLayout.class);
+        assertEquals(1, ((ViewGroup) view(R.id.image4)).getChildCount());
+        tap(R.id.btn_left);
+        tapMenu(R.id.button4);
         assertScreen(BuyerOrderListLayout.class);
         assertEquals("待付款", rowText(R.id.lv_ptr, 0, R.id.text1));
         assertEquals("￥195.00", rowText(R.id.lv_ptr, 0, R.id.total_money));

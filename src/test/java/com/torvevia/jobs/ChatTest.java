@@ -165,5 +165,19 @@ public class ChatTest extends JobTest {
         chatOpened("10002", "阿花", false);
         tap(R.id.btn_left);
         assertFalse(shown(R.id.bot));
+
+        // a stranger's message brings no name: after my answer the row still opens the stranger
+        receive("10009", null, "你好");
+        tapMenu(R.id.button1);
+        assertEquals("匿名", rowText(R.id.lv, 0, R.id.name));
+        tapRow(R.id.lv, 0);
+        chat = Robolectric.buildActivity(ChatActivity.class, chatOpened("10009", null, false)).setup();
+        ((TextView) chat.get().findViewById(R.id.input)).setText("请问哪位");
+        chat.get().findViewById(R.id.btn_send).performClick();
+        settle();
+        chat.pause().stop().destroy();
+        assertEquals("请问哪位", rowText(R.id.lv, 0, R.id.message));
+        tapRow(R.id.lv, 0);
+        chatOpened("10009", null, false);
     }
 }

@@ -45,6 +45,7 @@ public class ProfileTest extends JobTest {
 
         tap(R.id.btn_right);
         assertScreen(EditMyInfoLayout.class);
+        assertEquals("北京朝阳区", text(R.id.text4));
         // photo: the gallery hands back a 600x300 picture, scaled to fit 400x400 and uploaded
         pickPhoto(R.id.image, 600, 300);
         type(R.id.text2, "");

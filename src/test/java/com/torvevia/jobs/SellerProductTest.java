@@ -135,6 +135,21 @@ public class SellerProductTest extends JobTest {
         assertFalse(http(p.getString("skillPhotoUrl")).isEmpty());
         assertNotEquals(p.getString("prodUrl"), p.getString("skillPhotoUrl"));
         assertEquals("1:2,5;3:0;", weekly(id));
+
+        // a second keeps the first chip, shown chosen; the price is taken as the check read it
+        tap(R.id.add_product);
+        type(R.id.sell_title, "简历速评");
+        type(R.id.seller_des, desc);
+        type(R.id.money, "50 ");
+        pickPhoto(R.id.add_image, 600, 300);
+        tap(R.id.setting_service_time);
+        tapSlot(1);
+        tap(R.id.btn_submit);
+        tap(R.id.radio1);
+        tap(R.id.save);
+        tap(R.id.btn_submit);
+        tap(R.id.layout_product);
+        assertEquals("￥50/30分钟", rowText(R.id.lv_ptr, 0, R.id.price));
     }
 
     @Test
@@ -179,13 +194,20 @@ public class SellerProductTest extends JobTest {
         type(R.id.money, "");
         tap(R.id.save);
         assertEquals("请输入您要发布的产品价格", toast());
-        type(R.id.money, "90");
+        type(R.id.money, "90.00");
         tap(R.id.save);
         assertEquals("修改成功!", text(R.id.title));
         tap(R.id.btn_submit);
         assertScreen(ManageProductLayout.class);
         assertEquals("简历精修", rowText(R.id.lv_ptr, 0, R.id.content));
         assertEquals("￥90/1小时", rowText(R.id.lv_ptr, 0, R.id.price));
+        // a by-count product made by-time keeps the first chip, shown chosen
+        assertEquals("互联网大厂内推一次", rowText(R.id.lv_ptr, 2, R.id.content));
+        tapInRow(R.id.lv_ptr, 2, R.id.edit_btn);
+        tap(R.id.radio1);
+        tap(R.id.save);
+        tap(R.id.btn_submit);
+        assertEquals("￥200/30分钟", rowText(R.id.lv_ptr, 0, R.id.price));
     }
 
     @Test

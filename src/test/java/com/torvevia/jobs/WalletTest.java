@@ -87,6 +87,9 @@ public class WalletTest extends JobTest {
         type(R.id.money, "0");
         tap(R.id.next);
         assertEquals("提现金额必须大于0元", toast());
+        type(R.id.money, ".");
+        tap(R.id.next);
+        assertEquals("请输入提现金额", toast());
         type(R.id.money, "220.01");
         tap(R.id.next);
         assertEquals("提现金额不能大于钱包余额", toast());

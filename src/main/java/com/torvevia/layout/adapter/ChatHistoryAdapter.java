@@ -92,10 +92,9 @@ public class ChatHistoryAdapter extends BaseAdapter<EMConversation> {
 					Event.Chat chat = new Event.Chat(p.userid, p.avator, p.nick, U.toInt(p.status) == 1);
 					getUser().put(position, chat);
 				} else {
-					// With no local record, the row shows 匿名 but still stores the attribute
-					// values.
+					// With no local record, the row shows 匿名 and stores the peer's id alone.
 					holder.name.setText("匿名");
-					Event.Chat c = new Event.Chat(userId, userPhoto, userName, permit);
+					Event.Chat c = new Event.Chat(username, null, null, permit);
 					getUser().put(position, c);
 				}
 			} else {
@@ -112,6 +111,7 @@ public class ChatHistoryAdapter extends BaseAdapter<EMConversation> {
 					// Without a name attribute, the row shows 匿名 and no Chat entry is stored for
 					// this position.
 					holder.name.setText("匿名");
+					getUser().remove(position);
 				}
 			}
 		}

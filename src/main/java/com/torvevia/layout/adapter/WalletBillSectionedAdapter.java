@@ -47,9 +47,8 @@ public class WalletBillSectionedAdapter extends SectionedBaseAdapter {
 
 	@Override
 	public int getCountForSection(int section) {
-		// Every section reports the total bill count. For example, 3 bills give 3 sections of 3
-		// rows, 9 rows in all.
-		return mWalletBills.size();
+		// Each section holds its one bill.
+		return 1;
 	}
 
 	@Override

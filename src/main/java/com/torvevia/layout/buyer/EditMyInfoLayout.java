@@ -50,12 +50,13 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 				public void onPresenterFinish() {
 					TProgress.hide();
 					// The pending fields are cleared after every request, whether it succeeded or
-					// failed. A later save sends only values set again after this point.
+					// failed. A later save sends only values set again after this point, and the
+					// nickname still in the box.
 					EditMyInfoLayout.this.mPhoto = null;
 					EditMyInfoLayout.this.mProvince = null;
 					EditMyInfoLayout.this.mCity = null;
 					EditMyInfoLayout.this.mSex = null;
-					EditMyInfoLayout.this.mAccount = null;
+					EditMyInfoLayout.this.mAccount = mEditText1.getText().toString();
 					super.onPresenterFinish();
 				}
 
@@ -124,10 +125,10 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 				T.setText(view, R.id.text1, mUser.phone);
 				mEditText1.setText(mUser.account);
 				StringBuffer sb = new StringBuffer();
-				if (U.notNull(mProvince))
-					sb.append(mProvince);
-				if (U.notNull(mCity))
-					sb.append(mCity);
+				if (U.notNull(mUser.userProvince))
+					sb.append(mUser.userProvince);
+				if (U.notNull(mUser.userCity))
+					sb.append(mUser.userCity);
 				T.setText(view, R.id.text4, sb.toString());
 				int[] radios = { R.id.radio1, R.id.radio2 };
 				// A userSex of 1 selects radio1, and any other value selects radio2. This mirrors

@@ -140,7 +140,7 @@ public class OrderDetailLayout extends TLayout {
                         // 信息
                         com.torvevia.core.T.setImage(view, R.id.image1, data.data.prodUrl);
                         com.torvevia.core.T.setText(getView(), R.id.text3, data.data.prodTitle);
-                        com.torvevia.core.T.setText(getView(), R.id.text2, "订单总额：" + data.data.showMoney);
+                        com.torvevia.core.T.setText(getView(), R.id.text5, "订单总额：" + data.data.showMoney);
                         com.torvevia.core.T.setText(getView(), R.id.text4, data.data.prodPriceInfo);
                         // beginTime and orderTime are converted with U.toLong before formatting.
                         // The same conversion is repeated when the payment parameters are built.

@@ -214,6 +214,7 @@ public class ProductDetailLayout extends TLayout {
 							}
 						}
 						LinearLayout content  = (LinearLayout)findViewById(R.id.image4);
+						content.removeAllViews();
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						// All added photos share this one params object: a 640:480 height and a 10
 						// dp bottom margin.
@@ -229,6 +230,7 @@ public class ProductDetailLayout extends TLayout {
 							}
 						}
 						content  = (LinearLayout)findViewById(R.id.image6);
+						content.removeAllViews();
 						if (U.notNull(mProdInfo.skillExpPhotoUrlList)){
 							for (String url:mProdInfo.skillExpPhotoUrlList){
 								ImageView iv = new ImageView(getActivity());

@@ -190,6 +190,7 @@ public class AuthLayout extends TLayout {
 			@Override
 			public void onFail(Exception exception) {
 				TProgress.hide();
+				super.onFail(exception);
 			}
 			
 			@Override

@@ -351,6 +351,7 @@ public class ManageProductLayout extends TLayout implements TOnRefreshListener {
 											public void onFail(Exception exception)
 											{
 												TProgress.hide();
+												super.onFail(exception);
 											}
 
 											@Override

@@ -28,6 +28,7 @@ import com.garsatro.layout.LayoutManager;
 import com.garsatro.layout.PopupManager;
 
 import java.io.File;
+import java.math.BigDecimal;
 
 /**
  * Des: 卖家模式-发布产品
@@ -41,7 +42,7 @@ public class PublishProductLayout extends TLayout{
     private String proUrl = null;  //产品图片地址
     private String skillUrl = null;    //展示的资质图片地址
     private String serviceTimeInfoData = null;//服务时间信息
-    private String serviceTime;
+    private String serviceTime = "0";// the first item, highlighted until another is tapped
     LinearLayout time_layout;
     RadioGroup radioGroup;
     RadioButton radioButton1;
@@ -167,9 +168,9 @@ public class PublishProductLayout extends TLayout{
 
                 @Override
                 public String getProdPirce() {
-                    // Parsing and re-stringifying normalises the number, so "0080" is sent as
-                    // "80".
-                    return Integer.valueOf(money.getText().toString()).toString();
+                    // Parsing and re-stringifying normalises the number the check accepted, so
+                    // "0080 " is sent as "80".
+                    return new BigDecimal(money.getText().toString().trim()).stripTrailingZeros().toPlainString();
                 }
             };
         }

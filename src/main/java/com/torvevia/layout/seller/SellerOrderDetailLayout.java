@@ -150,7 +150,7 @@ public class SellerOrderDetailLayout extends TLayout {
                         T.setText(getView(), R.id.text9, data.data.otherAccount);//用户昵称
                         T.setText(getView(), R.id.text10, "订单号：" + data.data.orderId);//订单号
                         T.setImage(getView(), R.id.image1, data.data.prodUrl);//图片地址
-                        if (data.data.orderTime != null) {
+                        if (data.data.beginTime != null) {
                             T.setText(getView(), R.id.text6, FormatUtil.getFormatTimeMsg5(U.toLong(data.data.beginTime)));
                         }
                         // These listeners are attached only here, after item is assigned. A failed
@@ -174,7 +174,7 @@ public class SellerOrderDetailLayout extends TLayout {
                                 T.show(getView(), R.id.contact_tv);
                                 // For new orders, this replaces the text12 value set just above
                                 // with one built from beginTime.
-                                T.setText(getView(), R.id.text12, "成交时间：" + FormatUtil.getFormatTimeMsg5(Long.valueOf(data.data.beginTime)));
+                                T.setText(getView(), R.id.text12, "成交时间：" + FormatUtil.getFormatTimeMsg5(U.toLong(data.data.beginTime)));
                                 break;
                             case 5://交易成功
                             case 7:

@@ -32,6 +32,7 @@ import com.garsatro.layout.LayoutManager;
 import com.garsatro.layout.PopupManager;
 
 import java.io.File;
+import java.math.BigDecimal;
 
 /**
  * Edit screen for an existing seller product: loads the product named by the previous layout, lets
@@ -230,11 +231,9 @@ public class SellerUpdateProductLayout extends TLayout {
 
 				@Override
 				public String getProdPirce() {
-					// Parsing normalises the price text, e.g. "0050" is sent as "50". Text that is
-					// not a whole number within int range throws NumberFormatException here,
-					// because checkSaveData only rejects blank input.
-					return Integer.valueOf(money.getText().toString())
-							.toString();
+					// Parsing normalises the price text, e.g. "0050 " is sent as "50".
+					return new BigDecimal(money.getText().toString().trim())
+							.stripTrailingZeros().toPlainString();
 				}
 
 				@Override
@@ -258,7 +257,7 @@ public class SellerUpdateProductLayout extends TLayout {
 			sell_title.setText(data.prodTitle);
 			seller_des.setText(data.skillDesc);
 			// prodType must be non-null. Type "2" is the one that has a service time, so only that
-			// branch restores the selection.
+			// branch restores the selection; otherwise the first item, shown highlighted, is picked.
 			if (data.prodType.equals("2")) {
 				radioButton1.setChecked(true);
 				radioButton2.setChecked(false);
@@ -268,6 +267,7 @@ public class SellerUpdateProductLayout extends TLayout {
 				radioButton1.setChecked(false);
 				radioButton2.setChecked(true);
 				time_layout.setVisibility(View.GONE);
+				setSelected(((TextView) time_layout.getChildAt(0)).getText().toString());
 			}
 			money.setText(data.prodPrice);
 			T.setImage(getView(), R.id.add_image2, data.skillPhotoUrl);

@@ -82,15 +82,15 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 							EditServiceTime serviceTime = new EditServiceTime() ;
 							serviceTime.psiWeek = seTime.psiWeek ;
 							List<String> subList = seTime.formatPasTime ;
-							if (subList != null) {
+							if (U.notNull(subList)) {
 								StringBuffer sb = new StringBuffer() ;
 								for (String str : subList) {
 									sb.append(str) ;
 									sb.append(",") ;
 								}
 								// The slots are joined with commas and the last comma is dropped,
-								// so ["2","5"] becomes "2,5". Days with no formatPasTime list are
-								// left out.
+								// so ["2","5"] becomes "2,5". Days with no or an empty formatPasTime
+								// list are left out.
 								serviceTime.formatPasTime = sb.substring(0, sb.length()-1) ;
 								list.add(serviceTime) ;
 							}
@@ -145,8 +145,8 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 	
 				isChangedList.add(getSparseArray()) ;
 			}
+			mTab.setCheckedPosition(0, false);
 		}
-		mTab.setCheckedPosition(0, false);
 	}
 
 	@Override

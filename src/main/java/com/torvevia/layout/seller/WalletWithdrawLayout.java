@@ -157,6 +157,8 @@ public class WalletWithdrawLayout extends TLayout
 			}
 			catch (Exception e)
 			{
+				com.torvevia.core.T.showToast(getActivity(), "请输入提现金额");
+				return;
 			}
 			TProgress.show();
 			updateWalletWithdrawPresenter().async();
