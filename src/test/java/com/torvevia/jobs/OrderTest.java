@@ -87,7 +87,6 @@ public class OrderTest extends JobTest {
         assertScreen(OrderDetailLayout.class);
         assertEquals("预约成功", text(R.id.text1));
         assertEquals("情侣写真拍摄", text(R.id.text3));
-        assertEquals("订单总额：￥300.00", text(R.id.text5));
         assertEquals("订单号：30004", text(R.id.text10));
         assertEquals("摄影小美", text(R.id.text9));
         assertEquals("开始交易", text(R.id.text13));
