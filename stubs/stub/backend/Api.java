@@ -1,4 +1,4 @@
-// Stands in for the backend's web application: the API paths of shared/design/backend.md, its web pages, files and Bmob tables.
+// Stands in for the backend's web application: the API paths, its web pages, files and Bmob tables.
 package stub.backend;
 
 import org.json.JSONArray;

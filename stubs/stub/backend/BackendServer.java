@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The backend stand-in's HTTP side (shared/design/backend.md is the contract). Test accounts, all
+ * The backend stand-in's HTTP side. Test accounts, all
  * with password 123456: buyer 13800000001 (userId 10001), buyer 13800000002 (10002), sellers
  * 13900000001 (10101), 13900000002 (10102), 13900000003 (10103); see seed.json.
  * <p>
