@@ -27,7 +27,7 @@ import com.torvevia.layout.buyer.EditMyInfoLayout;
 
 import stub.backend.BackendServer;
 
-/** Jobs 4-8: log in, register, forgotten password, change password, log out. */
+/** Log in, register, forgotten password, change password, log out. */
 public class AccountTest extends JobTest {
 
     private static final String NEW_PHONE = "13700000009";
@@ -45,7 +45,7 @@ public class AccountTest extends JobTest {
         assertEquals("小鹅", text(R.id.main_right_drawer_layout, R.id.text1));
     }
 
-    /** Job 4: each input check shows its message (no reply overwrites it); a wrong password stays out. */
+    /** Each input check shows its message (no reply overwrites it); a wrong password stays out. */
     @Test
     public void loginChecksAndWrongPassword() {
         start(false);
@@ -63,7 +63,7 @@ public class AccountTest extends JobTest {
         assertFalse(T.isLogin());
     }
 
-    /** Job 5 and slip 13: a 20-character name and a 24-character password are the longest accepted. */
+    /** A 20-character name and a 24-character password are the longest accepted. */
     @Test
     public void registerWithSmsCode() throws Exception {
         start(false);
@@ -87,7 +87,7 @@ public class AccountTest extends JobTest {
         assertEquals(0, standInLogin(NEW_PHONE, PASS_24).getInt("resultCode"));
     }
 
-    /** Job 5 and slip 13: SMS phone checks, then the register checks in order; nothing is sent. */
+    /** SMS phone checks, then the register checks in order; nothing is sent. */
     @Test
     public void registerChecks() {
         start(false);
@@ -124,7 +124,7 @@ public class AccountTest extends JobTest {
         assertFalse(T.isLogin());
     }
 
-    /** Job 6: the web form's callback shows "提交成功" and stays; the new password then logs in. */
+    /** The web form's callback shows "提交成功" and stays; the new password then logs in. */
     @Test
     public void recoverForgottenPassword() throws Exception {
         start(false);
@@ -148,7 +148,7 @@ public class AccountTest extends JobTest {
         assertScreen(IndexLayout.class);
     }
 
-    /** Job 7: profile, edit, change password; its checks, a wrong old password, then success. */
+    /** Profile, edit, change password; its checks, a wrong old password, then success. */
     @Test
     public void changeLoginPassword() throws Exception {
         start(false);
@@ -180,7 +180,7 @@ public class AccountTest extends JobTest {
         assertFalse(standInLogin(BUYER, PASSWORD).getInt("resultCode") == 0);
     }
 
-    /** Job 8: settings' logout asks first (cancel keeps the session), then logs out to home. */
+    /** Settings' logout asks first (cancel keeps the session), then logs out to home. */
     @Test
     public void logOut() {
         start(false);

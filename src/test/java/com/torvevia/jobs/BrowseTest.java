@@ -26,7 +26,7 @@ import com.torvevia.layout.buyer.CommentListLayout;
 import com.torvevia.layout.buyer.ProductDetailLayout;
 import com.torvevia.layout.seller.HomeLayout;
 
-/** Jobs 9-14: the home list, categories, sorting and region, a product, its comments, a seller. */
+/** The home list, categories, sorting and region, a product, its comments, a seller. */
 public class BrowseTest extends JobTest {
 
     /** Filled stars (icon_good) of a comment view. */

@@ -26,7 +26,7 @@ import com.torvevia.layout.buyer.ProductDetailLayout;
 import com.torvevia.layout.buyer.RedEnvelopLayout;
 import com.torvevia.layout.buyer.UseRedEnvelopLayout;
 
-/** Jobs 15-19: buy now, book a slot, confirm and pay with an envelope, the pay result, my envelopes. */
+/** Buy now, book a slot, confirm and pay with an envelope, the pay result, my envelopes. */
 public class BuyTest extends JobTest {
 
     /** The buyer's orders as the stand-in holds them (pages.total, content newest first). */
@@ -203,7 +203,7 @@ public class BuyTest extends JobTest {
         assertTrue(rowShows(R.id.lv_ptr, 3, R.id.image2));
     }
 
-    /** Job 19: a user without envelopes is told so. */
+    /** A user without envelopes is told so. */
     @Test
     public void noRedEnvelopes() {
         start(false);

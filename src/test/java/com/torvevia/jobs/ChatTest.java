@@ -30,7 +30,7 @@ import com.torvevia.layout.seller.HomeLayout;
 
 import stub.chat.ChatHub;
 
-/** Jobs 59-61: chatting from each place that offers it, the conversation list, new-message notices. */
+/** Chatting from each place that offers it, the conversation list, new-message notices. */
 public class ChatTest extends JobTest {
 
     /** The chat screen the app asked for: peer id, name, permit. */

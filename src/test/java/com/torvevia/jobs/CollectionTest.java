@@ -15,7 +15,7 @@ import com.torvevia.layout.seller.HomeLayout;
 import stub.backend.BackendServer;
 
 /**
- * Jobs 28-32: collecting products and sellers, my collections in both tabs, removing one and
+ * Collecting products and sellers, my collections in both tabs, removing one and
  * sharing the list. Buyer 小鹅 has collected 20003 and 20005 and the seller 摄影小美 (10103); the
  * home list starts with 创业项目诊断 (20007) of 职场老王 (10101), whom 阿花 has collected.
  */

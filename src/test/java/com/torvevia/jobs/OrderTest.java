@@ -24,7 +24,7 @@ import com.torvevia.layout.buyer.UserRightLayout;
 import stub.backend.BackendServer;
 
 /**
- * Jobs 20-27: the buyer's order list and detail, paying again, cancel or refund, confirming the
+ * The buyer's order list and detail, paying again, cancel or refund, confirming the
  * service, deleting, commenting and the rights complaint. Buyer 小鹅's orders, newest first:
  * 30002 (4), 30003 (2), 30004 (1), 30005 (5), 30006 (13), 30001 (7).
  */

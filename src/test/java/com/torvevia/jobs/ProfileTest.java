@@ -25,7 +25,7 @@ import com.torvevia.layout.SettingLayout;
 import com.torvevia.layout.buyer.EditMyInfoLayout;
 import com.torvevia.layout.buyer.MyInfoLayout;
 
-/** Jobs 33-36: my profile, editing it, the chat notice switches, the hidden device screen. */
+/** My profile, editing it, the chat notice switches, the hidden device screen. */
 public class ProfileTest extends JobTest {
 
     private JSONObject serverUser() throws Exception {

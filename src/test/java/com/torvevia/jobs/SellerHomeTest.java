@@ -16,7 +16,7 @@ import com.torvevia.layout.seller.SellerMainLayout;
 
 import stub.backend.BackendServer;
 
-/** Jobs 49-51: seller home page, seller verification, buyer/seller mode and the online state. */
+/** Seller home page, seller verification, buyer/seller mode and the online state. */
 public class SellerHomeTest extends JobTest {
 
     private static final String SELLER2 = "13900000002";

@@ -21,7 +21,7 @@ import com.torvevia.layout.seller.OrderListLayout;
 import com.torvevia.layout.seller.SellerMainLayout;
 import com.torvevia.layout.seller.SellerOrderDetailLayout;
 
-/** Jobs 43-48: my sales, accepting or rejecting, a sale's detail, deleting, comments, bookings. */
+/** My sales, accepting or rejecting, a sale's detail, deleting, comments, bookings. */
 public class SellerOrderTest extends JobTest {
 
     /** The other party: buyer 阿花 (10002) orders the product and pays; the order's id. */

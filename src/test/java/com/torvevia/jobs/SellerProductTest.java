@@ -24,7 +24,7 @@ import com.torvevia.layout.seller.SellerProductDetailLayout;
 import com.torvevia.layout.seller.SellerUpdateProductLayout;
 import com.torvevia.layout.seller.ServiceTimeLayout;
 
-/** Jobs 37-42: publish a product and its booking times, list, preview, edit, re-time, delete. */
+/** Publish a product and its booking times, list, preview, edit, re-time, delete. */
 public class SellerProductTest extends JobTest {
 
     private void manageProducts(String phone) {
@@ -90,7 +90,7 @@ public class SellerProductTest extends JobTest {
         tap(R.id.save);
         assertEquals("请选择您在离线状态下可供预约的服务时间", toast());
 
-        // job 38: weekly times; none chosen is refused, the choice comes back when reopened
+        // weekly times; none chosen is refused, the choice comes back when reopened
         tap(R.id.setting_service_time);
         assertScreen(ServiceTimeLayout.class);
         assertEquals("星期一", ((TextView) ((LinearLayout) view(R.id.layout_main)).getChildAt(0)
@@ -216,7 +216,7 @@ public class SellerProductTest extends JobTest {
         assertEquals("简历一对一修改", rowText(R.id.lv_ptr, 1, R.id.content));
         tapInRow(R.id.lv_ptr, 1, R.id.edit_service_time_btn);
         assertScreen(ServiceTimeLayout.class);
-        // the times already set load (slip 9: they were asked for under "prodId ")
+        // the times already set load
         assertEquals("10,11", chosen());
         tapDay(5);
         assertEquals("1,2,3", chosen());

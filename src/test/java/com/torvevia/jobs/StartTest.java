@@ -28,7 +28,7 @@ import com.torvevia.layout.UpdateLayout;
 
 import stub.backend.BackendServer;
 
-/** Jobs 1-3: the start lands on the guide, the update screen or the home list; update; guide. */
+/** The start lands on the guide, the update screen or the home list; update; guide. */
 public class StartTest extends JobTest {
 
     @Test
@@ -43,7 +43,7 @@ public class StartTest extends JobTest {
         assertTrue(rows(R.id.lv_ptr) > 2);
     }
 
-    /** Job 3: swipes turn the pages, within the first and last; the button is on the last. */
+    /** Swipes turn the pages, within the first and last; the button is on the last. */
     @Test
     public void guidePagesBySwipe() {
         start(true);
@@ -61,7 +61,7 @@ public class StartTest extends JobTest {
         assertEquals(0, pages.getDisplayedChild());
     }
 
-    /** Job 1: a version row of type 0 for this versionCode is no update: home list. */
+    /** A version row of type 0 for this versionCode is no update: home list. */
     @Test
     public void versionTypeZeroLandsOnHome() throws Exception {
         addVersion(0, "/files/qie-2.apk");
@@ -69,7 +69,7 @@ public class StartTest extends JobTest {
         assertScreen(IndexLayout.class);
     }
 
-    /** Jobs 1-2: type 2 is forced (no options); the package is downloaded and handed to the installer. */
+    /** Type 2 is forced (no options); the package is downloaded and handed to the installer. */
     @Test
     public void forcedUpdateDownloadsAndOpensInstaller() throws Exception {
         addVersion(2, "/files/qie-2.apk");
@@ -91,7 +91,7 @@ public class StartTest extends JobTest {
         assertTrue(apk.startsWith("QIE-UPDATE-PACKAGE v2"));
     }
 
-    /** Job 2: type 1 offers later / background; a failed download lets the user try again. */
+    /** Type 1 offers later / background; a failed download lets the user try again. */
     @Test
     public void optionalUpdateFailsThenLaterOrInBackground() throws Exception {
         addVersion(1, "/files/none.apk");
@@ -115,7 +115,7 @@ public class StartTest extends JobTest {
                 shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
     }
 
-    /** Job 1: a logged-in start refreshes the user; a failed refresh logs out (and out of chat). */
+    /** A logged-in start refreshes the user; a failed refresh logs out (and out of chat). */
     @Test
     public void startRefreshesUserAndLogsOutWhenRefreshFails() {
         start(false);

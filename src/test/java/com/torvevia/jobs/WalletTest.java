@@ -22,7 +22,7 @@ import com.torvevia.layout.seller.WalletWithdrawResponseLayout;
 
 import stub.backend.BackendServer;
 
-/** Jobs 52-58: balance, withdrawal, first withdraw password, bills, password change and reset, question. */
+/** Balance, withdrawal, first withdraw password, bills, password change and reset, question. */
 public class WalletTest extends JobTest {
 
     private static final String SELLER2 = "13900000002";

@@ -28,7 +28,7 @@ import com.torvevia.layout.seller.PublishProductLayout;
 import stub.backend.BackendServer;
 
 /**
- * Jobs 62-67: the web pages (about, agreement, feedback, help, the seller banner) and sharing.
+ * The web pages (about, agreement, feedback, help, the seller banner) and sharing.
  * WebView loads nothing under Robolectric: a test checks the URL the app asked for, reads that
  * page from the stand-in, and hands the page's callback URL to the app's WebViewClient.
  */
