@@ -50,12 +50,8 @@ public class BaseApplication extends Application {
         return getInflater().inflate(layoutRes, null);
     }
 
-    public static int getColor_2(int colorRes) {
-        return getRes().getColor(colorRes, null);
-    }
-
     public static int getResColor(int colorRes) {
-        return getColor_2(colorRes);
+        return getRes().getColor(colorRes, null);
     }
 
     public static int getScreenWidth() {

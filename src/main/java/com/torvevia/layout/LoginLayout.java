@@ -519,7 +519,7 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 		{
 			// Remembers which form is active for the submit button.
 			mType = id;
-			tv.setTextColor(APP.getColor_2(R.color.white));
+			tv.setTextColor(APP.getResColor(R.color.white));
 			tv.setBackgroundResource(R.drawable.backgroud_main);
 			switch (id)
 			{
@@ -549,7 +549,7 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 		}
 		else
 		{
-			tv.setTextColor(APP.getColor_2(R.color.bg_main));
+			tv.setTextColor(APP.getResColor(R.color.bg_main));
 			tv.setBackgroundResource(R.drawable.border);
 		}
 	}

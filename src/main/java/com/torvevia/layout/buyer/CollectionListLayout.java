@@ -303,10 +303,10 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 				break;
 			}
 			line.setBackgroundResource(R.color.bg_main);
-			tv.setTextColor(APP.getColor_2(R.color.bg_main));
+			tv.setTextColor(APP.getResColor(R.color.bg_main));
 		} else {
 			line.setBackgroundResource(0);
-			tv.setTextColor(APP.getColor_2(R.color.app_text));
+			tv.setTextColor(APP.getResColor(R.color.app_text));
 		}
 	}
 

@@ -285,7 +285,7 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 		// This is called for both the checked and the unchecked view. Only the checked one sets
 		// mSex: radio1 gives "1" and radio2 gives "0".
 		if (isCheck) {
-			tv.setTextColor(APP.getColor_2(R.color.white));
+			tv.setTextColor(APP.getResColor(R.color.white));
 			tv.setBackgroundResource(R.drawable.bg_radio_sex);
 			switch (id) {
 			case R.id.radio1:
@@ -296,7 +296,7 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 				break;
 			}
 		} else {
-			tv.setTextColor(APP.getColor_2(R.color.app_text));
+			tv.setTextColor(APP.getResColor(R.color.app_text));
 			// A resource id of 0 removes the background.
 			tv.setBackgroundResource(0);
 		}
