@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.easemob.applib.model.HXNotifier;
 import com.easemob.chat.EMMessage;
 import com.garsatro.layout.BaseLayout;
 import com.garsatro.layout.LayoutManager;
@@ -432,7 +433,7 @@ public abstract class JobTest {
         m.setAttribute("RGIMUserName", name);
         ChatHub.send(m);
         settle();
-        return shadowOf(APP.getContext().getSystemService(NotificationManager.class)).getNotification(341);
+        return shadowOf(APP.getContext().getSystemService(NotificationManager.class)).getNotification(HXNotifier.NOTIFY_ID);
     }
 
     protected void tap(int... ids) {

@@ -19,7 +19,7 @@ import com.easemob.chat.EMMessageListener;
  * chat options (on/off, sound, vibrate).
  */
 public class HXNotifier implements EMMessageListener {
-    private static final int NOTIFY_ID = 341;
+    public static final int NOTIFY_ID = 341;
     private static final String CHANNEL = "chat";
 
     /** The app says what a notification shows and opens. */
