@@ -29,8 +29,7 @@ public class TabHelper<V extends View> {
     public TabHelper(View root, int[] ids, OnTabChangeListener<V> l) {
         this(l);
         for (int id : ids) {
-            V tab = root.findViewById(id);
-            addTab(tab);
+            addTab(root.findViewById(id));
         }
     }
 
