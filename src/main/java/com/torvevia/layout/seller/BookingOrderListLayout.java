@@ -111,8 +111,8 @@ public class BookingOrderListLayout extends TLayout implements TOnRefreshListene
 	}
 	
 	@Override
-	public void onDisplay(String callerName, View layout, int position, Object... param) {
-		super.onDisplay(callerName, layout, position, param);
+	public void onDisplay(String callerName, View layout, int flag, Object... param) {
+		super.onDisplay(callerName, layout, flag, param);
 		if (U.isName(SellerOrderDetailLayout.class, callerName)) {
 			// Reloads only when the detail layout returns with "refresh" as its first parameter; a
 			// null first element would throw here.

@@ -41,7 +41,7 @@ public class SellerOrderDetailLayout extends TLayout {
     private int mType = 1;
 
     @Override
-    public void onDisplay(String callerName, View caller, int request_code, Object... params) {
+    public void onDisplay(String callerName, View view, int flag, Object... params) {
         // With no parameters, no request is made and the progress dialog is never shown. mOrderId
         // keeps its earlier value.
         if (params != null && params.length > 0) {

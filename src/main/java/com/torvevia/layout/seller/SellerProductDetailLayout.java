@@ -45,7 +45,7 @@ public class SellerProductDetailLayout  extends TLayout{
 	private ProdInfo mProdInfo ;
 	
 	@Override
-	public void onDisplay(String from, View layoutView, int layoutId, Object... param) {
+	public void onDisplay(String from, View layoutView, int flag, Object... param) {
 		mProductId = U.findById(param, 0);
 		
 		getGetProductPresenter().async();

@@ -277,8 +277,8 @@ public class SellerUpdateProductLayout extends TLayout {
 
 	@Override
 	public void onDisplay(String lastLayoutName, View layoutView,
-			int onActivtyResult, Object... data) {
-		super.onDisplay(lastLayoutName, layoutView, onActivtyResult, data);
+			int flag, Object... data) {
+		super.onDisplay(lastLayoutName, layoutView, flag, data);
 		// Both photo dialogs share this file as their target.
 		file = FileHelper.getSDCardFile("avartor");
 		if (U.isName(ManageProductLayout.class, lastLayoutName)) {
