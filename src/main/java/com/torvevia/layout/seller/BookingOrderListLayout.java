@@ -143,7 +143,7 @@ public class BookingOrderListLayout extends TLayout implements TOnRefreshListene
 			super(APP.getContext(),R.layout.item_seller_booking_order, objects);
 		}
 		@Override
-		protected View bindItemView(View convertView, ViewGroup parent, int position, int listViewItemType, boolean hasCache, BookingOrder item, BaseOnClickListener<BookingOrder> holder) {
+		protected View bindItemView(View convertView, ViewGroup parent, int position, int selected, boolean hasCache, BookingOrder item, BaseOnClickListener<BookingOrder> holder) {
 			// Views are filled only when not reused from the cache.
 			if (!hasCache) {
 				com.torvevia.core.T.setText(convertView,R.id.text3,item.prodTitle);

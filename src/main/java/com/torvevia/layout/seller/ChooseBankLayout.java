@@ -51,7 +51,7 @@ public class ChooseBankLayout extends TLayout implements AdapterView.OnItemClick
 			super(APP.getContext(),R.layout.item_filter_location, mBankList);
 		}
 		@Override
-		protected View bindItemView(View convertView, ViewGroup parent, int position, int listViewItemType, boolean hasCache, String item, BaseOnClickListener<String> holder) {
+		protected View bindItemView(View convertView, ViewGroup parent, int position, int selected, boolean hasCache, String item, BaseOnClickListener<String> holder) {
 			if (!hasCache) {
 				com.torvevia.core.T.setText(convertView, R.id.text,item);
 			}

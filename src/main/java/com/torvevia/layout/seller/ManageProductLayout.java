@@ -238,9 +238,9 @@ public class ManageProductLayout extends TLayout implements TOnRefreshListener {
 		    
 			@SuppressLint("ResourceAsColor")
 			@Override
-			protected View bindItemView(View view, ViewGroup parent, int position, int type, boolean convertView, ProductData itemData, BaseOnClickListener<ProductData> viewHolder)
+			protected View bindItemView(View view, ViewGroup parent, int position, int selected, boolean hasCache, ProductData itemData, BaseOnClickListener<ProductData> viewHolder)
 			{
-				if (!convertView)
+				if (!hasCache)
 				{
 					T.setText(view, R.id.product_item_time, FormatUtil.getFormatTimeMsg5(Long.valueOf(itemData.lastEditTime)));
 					T.setImage(view, R.id.image2, itemData.prodUrl);

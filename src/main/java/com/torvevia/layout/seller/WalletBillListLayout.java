@@ -397,7 +397,7 @@ public class WalletBillListLayout extends TLayout  implements TOnRefreshListener
 		}
 
 		@Override
-		protected View bindItemView(View view, ViewGroup parent, int position, int layoutId, boolean isCache, WalletBill item, BaseOnClickListener<WalletBill> holder) {
+		protected View bindItemView(View view, ViewGroup parent, int position, int selected, boolean isCache, WalletBill item, BaseOnClickListener<WalletBill> holder) {
 			// Fields are written only when the row view is not a cached one.
 			if (!isCache) {
 				com.torvevia.core.T.setText(view, R.id.buyer, item.targetUserAccount);
