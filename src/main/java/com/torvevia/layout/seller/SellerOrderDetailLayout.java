@@ -63,10 +63,10 @@ public class SellerOrderDetailLayout extends TLayout {
 
 
     @Override
-    protected void onAttach(View maskView) {
-        super.onAttach(maskView);
-        T.setOnClickListener(maskView, this, R.id.btn_left, R.id.contact_tv, R.id.begin_tv);
-        T.gone(maskView, R.id.content_layout);
+    protected void onAttach(View view) {
+        super.onAttach(view);
+        T.setOnClickListener(view, this, R.id.btn_left, R.id.contact_tv, R.id.begin_tv);
+        T.gone(view, R.id.content_layout);
     }
 
     @Override
