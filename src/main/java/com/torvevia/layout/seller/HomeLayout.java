@@ -233,7 +233,7 @@ public class HomeLayout extends TLayout implements AdapterView.OnItemClickListen
         // previous id stays.
         if (U.size(1, params))
         {
-            mUserId = (String) U.findById(params, 0);
+            mUserId = U.findById(params, 0);
             getPresenter().async();
         }
         // Any pending post-login action is dropped whenever the page is displayed.
@@ -268,7 +268,7 @@ public class HomeLayout extends TLayout implements AdapterView.OnItemClickListen
         // Paired with the unregister in onDetach. The onEventMainThread handlers receive events on
         // the main thread.
         EventBus.getDefault().register(this);
-        PullToRefreshListView listView = (PullToRefreshListView) U.findViewById(view, R.id.lv_ptr);
+        PullToRefreshListView listView = U.findViewById(view, R.id.lv_ptr);
         mHeaderView = APP.inflate(R.layout.include_seller_home_header);
         // This header shifts item positions, which onItemClick compensates for.
         listView.getRefreshableView().addHeaderView(mHeaderView);

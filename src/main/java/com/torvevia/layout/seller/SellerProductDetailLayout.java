@@ -287,7 +287,7 @@ public class SellerProductDetailLayout  extends TLayout{
 					if(U.notNull(data.prodInfo)&&isLayoutAttach()){
 						
 						mProdInfo=data.prodInfo;
-						RelativeLayout rl = (RelativeLayout) U.findViewById(getView(), R.id.rl_content);
+						RelativeLayout rl = U.findViewById(getView(), R.id.rl_content);
 						ViewGroup.LayoutParams rlp = rl.getLayoutParams();
 						// Image area height is 480/640 of the screen width (a 4:3 box), e.g. 1080
 						// px wide gives 810 px. Multiplying before dividing keeps integer

@@ -153,7 +153,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 	public void onDisplay(String callerName, View view, int frag, Object... params) {
 		if (U.isName(PublishProductLayout.class, callerName)) {
 			if (U.notNull(params) && params.length > 0) {
-				mBeforeServiceTimeInfoData = (String) U.findById(params, 0);
+				mBeforeServiceTimeInfoData = U.findById(params, 0);
 			}
 		}
 		if (U.isName(ManageProductLayout.class, callerName)) {
@@ -230,8 +230,8 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 	public void onAttach(View view) {
 		super.onAttach(view);
 		stringArray = APP.getRes().getStringArray(R.array.pastime);
-		mLinearLayout = (LinearLayout) U.findViewById(view, R.id.layout_main);
-		mContentLayout = (LinearLayout) U.findViewById(view, R.id.contnet_layout);
+		mLinearLayout = U.findViewById(view, R.id.layout_main);
+		mContentLayout = U.findViewById(view, R.id.contnet_layout);
 		com.torvevia.core.T.setText(view, R.id.title, "服务时间") ;
 		com.torvevia.core.T.setOnClickListener(view, this, R.id.btn_left, R.id.btn_submit);
 	}

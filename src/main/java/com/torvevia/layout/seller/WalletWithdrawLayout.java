@@ -69,12 +69,12 @@ public class WalletWithdrawLayout extends TLayout
 
 		if (U.isName(WalletIndexLayout.class, prev))
 		{
-			amount = (Double) U.findById(params, 0);
+			amount = U.findById(params, 0);
 		}
 		if (U.isName(ChooseCityLayout.class, prev, 2, params))
 		{
-			province = (String) U.findById(params, 0);
-			city = (String) U.findById(params, 1);
+			province = U.findById(params, 0);
+			city = U.findById(params, 1);
 			com.torvevia.core.T.setText(view, R.id.bank_city, province + city);
 		}
 		if (U.isName(ChooseBankLayout.class, prev, 1, params))
