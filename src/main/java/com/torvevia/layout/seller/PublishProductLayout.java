@@ -303,7 +303,7 @@ public class PublishProductLayout extends TLayout{
             itemView.setText(serviceTimesString[i]);
             itemView.setTextColor(getActivity().getResources().getColor(R.color.app_text));
             // Only the first item starts highlighted. Every tag starts as false.
-            itemView.setBackgroundColor(getColorWithState(i == 0? true:false));
+            itemView.setBackgroundColor(getColorWithState(i == 0));
             itemView.setTag(false);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

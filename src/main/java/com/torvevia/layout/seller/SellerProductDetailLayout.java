@@ -99,7 +99,6 @@ public class SellerProductDetailLayout  extends TLayout{
 				@Override
 				public void onCallBack() {
 					postBooking(true);
-					return ;
 				}
 				
 			};
@@ -252,7 +251,7 @@ public class SellerProductDetailLayout  extends TLayout{
 		}
 		// The presenter is shared across taps, so the flag is reset on every call and onSuccess
 		// reads the latest value.
-		this.mSaveOrderPresenter.setReplace(replace);;
+		this.mSaveOrderPresenter.setReplace(replace);
 		
 		return this.mSaveOrderPresenter;
 	}

@@ -264,7 +264,6 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 			if (!hasCache) {
 				com.torvevia.core.T.setText(view, R.id.text1, item);
 			}
-			U.findViewById(view, R.id.layout1) ;
 			// 判断这个是否被选中
 			if (isChangedList.get(mCurrentIndex).get(position)) {
 				com.torvevia.core.T.setBackground(view,R.id.text1,R.drawable.shape_drawable_focus) ;
