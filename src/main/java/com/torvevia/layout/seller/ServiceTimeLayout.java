@@ -166,7 +166,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 		getServiceTimePresenter().async();
 	}
 
-	public EditServiceTimeResult doInBackground(String data) throws Exception {
+	public EditServiceTimeResult parseServiceTimeInfo(String data) throws Exception {
 		return JsonConverter.toObject(data, EditServiceTimeResult.class);
 	}
 
@@ -175,7 +175,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 		if (mBeforeServiceTimeInfoData != null) {
 			EditServiceTimeResult serviceTimeResult = null;
 			try {
-				serviceTimeResult = doInBackground(mBeforeServiceTimeInfoData);
+				serviceTimeResult = parseServiceTimeInfo(mBeforeServiceTimeInfoData);
 			} catch (Exception e) {
 				// If parsing fails, the error is logged and every slot stays unselected.
 				e.printStackTrace();

@@ -211,7 +211,7 @@ public class WalletBillListLayout extends TLayout  implements TOnRefreshListener
 	/**
 	 * Same as the all-bills presenter, but for tab 2 and the withdraw list.
 	 */
-	public WalletBillListPresenter getDrawWithPresenter() {
+	public WalletBillListPresenter getWithDrawPresenter() {
 		//0-所有账单  1-入账账单 2-提现账单
 		if (U.isNull(mWithDrawWalletPresenter)) {
 			mWithDrawWalletPresenter = new WalletBillListPresenter() {
@@ -274,7 +274,7 @@ public class WalletBillListLayout extends TLayout  implements TOnRefreshListener
 				break;
 			case 2:
 				if (mWithDrawAdapter == null) {
-					getDrawWithPresenter().async();
+					getWithDrawPresenter().async();
 				}
 				break;
 		}
@@ -370,7 +370,7 @@ public class WalletBillListLayout extends TLayout  implements TOnRefreshListener
 				getIncomePresenter().refresh();
 				break;
 			case 2:
-				getDrawWithPresenter().refresh();
+				getWithDrawPresenter().refresh();
 				break;
 		}
 	}
@@ -385,7 +385,7 @@ public class WalletBillListLayout extends TLayout  implements TOnRefreshListener
 				getIncomePresenter().more();
 				break;
 			case 2:
-				getDrawWithPresenter().more();
+				getWithDrawPresenter().more();
 				break;
 		}
 	}
@@ -414,7 +414,7 @@ public class WalletBillListLayout extends TLayout  implements TOnRefreshListener
 		/**
 		 * Maps bill type codes to labels; any code outside 1 to 4 gets the same label as 2.
 		 */
-		private String  getType(int type){
+		private String  getTypeName(int type){
 			String result;
 			switch (type){
 				case 1:

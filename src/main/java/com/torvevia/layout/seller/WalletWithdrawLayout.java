@@ -161,7 +161,7 @@ public class WalletWithdrawLayout extends TLayout
 				return;
 			}
 			TProgress.show();
-			updateWalletWithdrawPresenter().async();
+			getWalletWithdrawPresenter().async();
 		}
 	}
 
@@ -209,7 +209,7 @@ public class WalletWithdrawLayout extends TLayout
 
 	private WalletWithdrawPresenter mWalletWithdrawPresenter;
 
-	private WalletWithdrawPresenter updateWalletWithdrawPresenter()
+	private WalletWithdrawPresenter getWalletWithdrawPresenter()
 	{
 		if (mWalletWithdrawPresenter == null)
 		{
