@@ -46,7 +46,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 	private int mCurrentIndex;
 	private ServiceTimeWithAddProductPresenter mServiceTimePresenter;
 	private GetEditServierTimeInfoPresenter mGetEditServierTimeInfoPresenter;
-	private List<GridView> mTimeAdapterList;
+	private List<GridView> mGridViewList;
 	private String mBeforeServiceTimeInfoData;
 	private boolean isUpdate = false;
 	private String prodId ;
@@ -126,7 +126,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 			mTab = new TabHelper<View>(this) ;
 			int length= mServiceTimeList.size() ;
 			isChangedList = new ArrayList<SparseArray<Boolean>>() ;
-			mTimeAdapterList = new ArrayList<GridView>() ;
+			mGridViewList = new ArrayList<GridView>() ;
 			for (int i = 0; i < length; i++) {
 				ServiceTime s = mServiceTimeList.get(i);
 				View v = APP.inflate(R.layout.service_time_day_item) ;
@@ -141,7 +141,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 				GridView gridView = (GridView) contentView.findViewById(R.id.gv) ;
 				gridView.setAdapter(timeAdapter);
 				gridView.setOnItemClickListener(this);
-				mTimeAdapterList.add(gridView) ;
+				mGridViewList.add(gridView) ;
 	
 				isChangedList.add(getSparseArray()) ;
 			}
@@ -202,7 +202,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 					}
 				}
 			}
-			for (GridView gridView : mTimeAdapterList) {
+			for (GridView gridView : mGridViewList) {
 				((TimeAdapter) gridView.getAdapter()).notifyDataSetChanged();
 			}
 		}
@@ -242,11 +242,11 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 			// The day index is recorded so that clicks and item binding go to this day's entry in
 			// isChangedList.
 			mCurrentIndex = position ;
-			mTimeAdapterList.get(position).setVisibility(View.VISIBLE);
+			mGridViewList.get(position).setVisibility(View.VISIBLE);
 			com.torvevia.core.T.show(view, R.id.h_line);
 		} else {
 			com.torvevia.core.T.hide(view, R.id.h_line);
-			mTimeAdapterList.get(position).setVisibility(View.GONE);
+			mGridViewList.get(position).setVisibility(View.GONE);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 		// This toggles the slot for the current day only, and refreshes only that day's grid.
 		Boolean s = isChangedList.get(mCurrentIndex).get(position);
 		isChangedList.get(mCurrentIndex).put(position, !s);
-		((TimeAdapter) mTimeAdapterList.get(mCurrentIndex).getAdapter()).notifyDataSetChanged();
+		((TimeAdapter) mGridViewList.get(mCurrentIndex).getAdapter()).notifyDataSetChanged();
 	}
 
 	@Override
