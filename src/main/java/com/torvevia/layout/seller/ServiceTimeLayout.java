@@ -39,7 +39,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 
 	private LinearLayout mLinearLayout;
 	private LinearLayout mContentLayout;
-	private String[] stringArray;
+	private String[] mTimeSlots;
 	private List<ServiceTime> mServiceTimeList;
 	private List<SparseArray<Boolean>> isChangedList;
 	private TabHelper<View> mTab;
@@ -108,12 +108,12 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 	}
 
 	/**
-	 * This holds one false entry per slot in stringArray, so get(position) returns a value for
+	 * This holds one false entry per slot in mTimeSlots, so get(position) returns a value for
 	 * every grid position.
 	 */
 	private SparseArray<Boolean> getSparseArray() {
 		SparseArray<Boolean> isChanged = new SparseArray<Boolean>();
-		for (int j = 0; j < stringArray.length; j++) {
+		for (int j = 0; j < mTimeSlots.length; j++) {
 			isChanged.put(j, false);
 		}
 		// 默认不修改
@@ -186,7 +186,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 		}
 	}
 	/**
-	 * Each time in formatPasTime is a slot index into stringArray. "2,5" marks slots 2 and 5 of
+	 * Each time in formatPasTime is a slot index into mTimeSlots. "2,5" marks slots 2 and 5 of
 	 * the matching day as selected. Existing selections are only added to, never cleared.
 	 */
 	private void setChangedList(List<EditServiceTime> list) {
@@ -229,7 +229,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 	@Override
 	public void onAttach(View view) {
 		super.onAttach(view);
-		stringArray = APP.getRes().getStringArray(R.array.pastime);
+		mTimeSlots = APP.getRes().getStringArray(R.array.pastime);
 		mLinearLayout = U.findViewById(view, R.id.layout_main);
 		mContentLayout = U.findViewById(view, R.id.contnet_layout);
 		com.torvevia.core.T.setText(view, R.id.title, "服务时间") ;
@@ -253,7 +253,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 	private class TimeAdapter  extends BaseAdapter<String>{
 
 		public TimeAdapter() {
-			super(APP.getContext(), R.layout.service_time_item, stringArray);
+			super(APP.getContext(), R.layout.service_time_item, mTimeSlots);
 		}
 
 		@Override
@@ -312,7 +312,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 	 */
 	private boolean isHasChangedWithDayIndex(int index) {
 		boolean isHas = false  ;
-		for (int i = 0; i < stringArray.length; i++) {
+		for (int i = 0; i < mTimeSlots.length; i++) {
 			if (isChangedList.get(index).get(i)) {
 				isHas = true ;
 				break ;
@@ -328,7 +328,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 
 		// The break leaves only the inner loop, but the result stays correct.
 		for (int j = 0; j < isChangedList.size(); j++) {
-			for (int i = 0; i < stringArray.length; i++) {
+			for (int i = 0; i < mTimeSlots.length; i++) {
 				if (isChangedList.get(j).get(i)) {
 					isHas = true ;
 					break ;
@@ -352,7 +352,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 					JSONObject subObject = new JSONObject();
 					subObject.put("psiWeek", mServiceTimeList.get(j).psiWeek);
 					StringBuffer time = new StringBuffer();
-					for (int i = 0; i < stringArray.length; i++) {
+					for (int i = 0; i < mTimeSlots.length; i++) {
 						if (isChangedList.get(j).get(i)) {
 							time.append(i);
 							time.append(",");
