@@ -362,8 +362,8 @@ public class HomeLayout extends TLayout implements AdapterView.OnItemClickListen
 
         if(position > 1){
             // Positions 0 and 1 are header rows, so position 2 maps to adapter item 0.
-            ProdInfo ProdInfo =  mAdapter.getItem(position - 2);//从2开始
-            LayoutManager.getInstance().setParam(ProdInfo.prodId);
+            ProdInfo prodInfo =  mAdapter.getItem(position - 2);//从2开始
+            LayoutManager.getInstance().setParam(prodInfo.prodId);
             LayoutManager.getInstance().add(new ProductDetailLayout());
         }
 

@@ -319,7 +319,7 @@ public class ManageProductLayout extends TLayout implements TOnRefreshListener {
 		            		// it from getProdId.
 		            		final String proId=item.prodId;
 		            		 //删除产品，选择样式
-		            		 SelectDialog dilDialog=new SelectDialog("确认彻底删除该产品？", "删除产品将导致您的商品无法恢复", "取消", "确定", new OnClickDialogListener() {
+		            		 SelectDialog deleteDialog=new SelectDialog("确认彻底删除该产品？", "删除产品将导致您的商品无法恢复", "取消", "确定", new OnClickDialogListener() {
 								
 								@Override
 								public void onClick(int action) {
@@ -328,7 +328,7 @@ public class ManageProductLayout extends TLayout implements TOnRefreshListener {
 									// confirm button, starts the delete.
 									if(action==1) {//确定删除
 										TProgress.show("正在删除产品");
-										SellerDeleteProductPresenter mSellerDeleteProductPresenter=new SellerDeleteProductPresenter()
+										SellerDeleteProductPresenter deletePresenter=new SellerDeleteProductPresenter()
 										{
 										
 											@Override
@@ -360,11 +360,11 @@ public class ManageProductLayout extends TLayout implements TOnRefreshListener {
 												return proId;
 											}
 										     };		
-										     mSellerDeleteProductPresenter.async();	
+										     deletePresenter.async();	
 								   }
 								}
 							});
-		            		 PopupManager.getInstance().show(dilDialog);
+		            		 PopupManager.getInstance().show(deleteDialog);
 		            		 break;
 		            	 }
 		             }

@@ -241,7 +241,7 @@ public class OrderListLayout extends TLayout implements TOnRefreshListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if(mOrderAdapter!=null){
 			// The list's positions are one ahead of the adapter, so position 1 maps to adapter
 			// item 0.
@@ -256,8 +256,8 @@ public class OrderListLayout extends TLayout implements TOnRefreshListener {
 	}
 
 	private class OrderAdapter extends BaseAdapter<BookingOrder>{
-		public OrderAdapter(List<BookingOrder> Datas) {
-			super(APP.getContext(), R.layout.item_seller_order, Datas);
+		public OrderAdapter(List<BookingOrder> datas) {
+			super(APP.getContext(), R.layout.item_seller_order, datas);
 		}
 
 		@Override
@@ -297,7 +297,7 @@ public class OrderListLayout extends TLayout implements TOnRefreshListener {
 						LayoutManager.getInstance().add(new CommentListLayout());
 						break;
 					case R.id.btn_4:
-						SelectDialog dilDialog = new SelectDialog("提示", "确认删除该订单？", "取消", "确定", new OnClickDialogListener() {
+						SelectDialog deleteDialog = new SelectDialog("提示", "确认删除该订单？", "取消", "确定", new OnClickDialogListener() {
 							public void onClick(int action) {
 								PopupManager.getInstance().hideWindow();
 								// Only action 1 deletes. Any other action only closes the dialog.
@@ -306,7 +306,7 @@ public class OrderListLayout extends TLayout implements TOnRefreshListener {
 								}
 							}
 						});
-						PopupManager.getInstance().show(dilDialog);
+						PopupManager.getInstance().show(deleteDialog);
 						break;
 					case R.id.btn_5:
 						if(com.torvevia.core.T.isLogin() && U.notNull(item.userBuyers)){

@@ -323,16 +323,16 @@ public class PublishProductLayout extends TLayout{
         @Override
         public void onClick(View v) {
             for(int j=0;j<time_layout.getChildCount();j++){
-                TextView cloneCtrl = (TextView) time_layout.getChildAt(j);
+                TextView itemView = (TextView) time_layout.getChildAt(j);
                 // Exactly one item ends up tagged and highlighted. serviceTime holds its index as
                 // a string, so the third item gives "2".
-                if(v == cloneCtrl){
-                    cloneCtrl.setTag(true);
-                    cloneCtrl.setBackgroundColor(getColorWithState(true));
+                if(v == itemView){
+                    itemView.setTag(true);
+                    itemView.setBackgroundColor(getColorWithState(true));
                     serviceTime = j+"";
                 }else{
-                    cloneCtrl.setBackgroundColor(getColorWithState(false));
-                    cloneCtrl.setTag(false);
+                    itemView.setBackgroundColor(getColorWithState(false));
+                    itemView.setTag(false);
                 }
             }
         }

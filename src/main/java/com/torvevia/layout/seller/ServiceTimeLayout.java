@@ -276,11 +276,11 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// This toggles the slot for the current day only, and refreshes only that day's grid.
-		Boolean s = isChangedList.get(mCurrentIndex).get(position);
-		isChangedList.get(mCurrentIndex).put(position, !s);
+		Boolean selected = isChangedList.get(mCurrentIndex).get(position);
+		isChangedList.get(mCurrentIndex).put(position, !selected);
 		((TimeAdapter) mGridViewList.get(mCurrentIndex).getAdapter()).notifyDataSetChanged();
 	}
 

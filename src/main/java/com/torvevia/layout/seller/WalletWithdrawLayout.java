@@ -135,21 +135,21 @@ public class WalletWithdrawLayout extends TLayout
 		{
 			try
 			{
-				double s = Double.valueOf(money.getText().toString().trim());
+				double withdrawAmount = Double.valueOf(money.getText().toString().trim());
 				// Limits apply in order: positive, not above the balance, at most 500 per
 				// withdrawal. With a balance of 800, 600 is rejected by the cap and 900 by the
 				// balance.
-				if (s <= 0)
+				if (withdrawAmount <= 0)
 				{
 					com.torvevia.core.T.showToast(getActivity(), "提现金额必须大于0元");
 					return;
 				}
-				else if (s > amount)
+				else if (withdrawAmount > amount)
 				{
 					com.torvevia.core.T.showToast(getActivity(), "提现金额不能大于钱包余额");
 					return;
 				}
-				else if (s > 500)
+				else if (withdrawAmount > 500)
 				{
 					com.torvevia.core.T.showToast(getActivity(), "单笔提现最高不超过500");
 					return;
