@@ -79,7 +79,7 @@ public class WalletWithdrawLayout extends TLayout
 		}
 		if (U.isName(ChooseBankLayout.class, prev, 1, params))
 		{
-			com.torvevia.core.T.setText(view, R.id.bank, (String) U.findById(params, 0));
+			com.torvevia.core.T.setText(view, R.id.bank, U.findById(params, 0));
 		}
 		// Fetch the bound card only once, so coming back from the bank or city picker does not
 		// overwrite the user's choices with server values.
