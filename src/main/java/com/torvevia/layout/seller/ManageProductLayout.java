@@ -315,9 +315,6 @@ public class ManageProductLayout extends TLayout implements TOnRefreshListener {
 		            		 break;
 		            		 
 		            	 case R.id.del_btn:
-		            		// Copied to a final local so the anonymous delete presenter can return
-		            		// it from getProdId.
-		            		final String proId=item.prodId;
 		            		 //删除产品，选择样式
 		            		 SelectDialog deleteDialog=new SelectDialog("确认彻底删除该产品？", "删除产品将导致您的商品无法恢复", "取消", "确定", new OnClickDialogListener() {
 								
@@ -357,7 +354,7 @@ public class ManageProductLayout extends TLayout implements TOnRefreshListener {
 											@Override
 											public String getProdId()
 											{
-												return proId;
+												return item.prodId;
 											}
 										     };		
 										     deletePresenter.async();	
