@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torvevia.base.R;
 import com.torvevia.core.APP;
+import com.torvevia.core.AppConstants;
 import com.torvevia.core.Event;
 import com.torvevia.core.TLayout;
 import com.torvevia.core.TOnRefreshListener;
@@ -192,7 +193,7 @@ public class OrderListLayout extends TLayout implements TOnRefreshListener {
 			
 			@Override
 			public int getUserType() {
-				return 1;
+				return AppConstants.MODE.SELLER;
 			}
 			
 			@Override
@@ -224,7 +225,7 @@ public class OrderListLayout extends TLayout implements TOnRefreshListener {
 			
 			@Override
 			public int getUserType() {
-				return 1;
+				return AppConstants.MODE.SELLER;
 			}
 			
 			@Override

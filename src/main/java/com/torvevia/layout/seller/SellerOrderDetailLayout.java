@@ -3,6 +3,7 @@ package com.torvevia.layout.seller;
 import android.view.View;
 
 import com.torvevia.base.R;
+import com.torvevia.core.AppConstants;
 import com.torvevia.core.Event;
 import com.torvevia.core.T;
 import com.torvevia.core.TLayout;
@@ -38,7 +39,7 @@ public class SellerOrderDetailLayout extends TLayout {
      * Returned as the user type for the detail request. The update and delete requests below pass
      * 1 directly instead of reading this field.
      */
-    private int mType = 1;
+    private int mType = AppConstants.MODE.SELLER;
 
     @Override
     public void onDisplay(String callerName, View view, int flag, Object... params) {
@@ -266,7 +267,7 @@ public class SellerOrderDetailLayout extends TLayout {
             @Override
             public int getUserType() {
                 // Fixed at 1 here, while the detail request uses mType.
-                return 1;
+                return AppConstants.MODE.SELLER;
             }
 
             @Override
@@ -309,7 +310,7 @@ public class SellerOrderDetailLayout extends TLayout {
 
             @Override
             public int getUserType() {
-                return 1;
+                return AppConstants.MODE.SELLER;
             }
 
             @Override
