@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torvevia.base.R;
 import com.torvevia.core.APP;
+import com.torvevia.core.AppConstants;
 import com.torvevia.core.Event;
 import com.torvevia.core.TLayout;
 import com.torvevia.core.TOnRefreshListener;
@@ -35,7 +36,7 @@ public class BookingOrderListLayout extends TLayout implements TOnRefreshListene
 			mSellerBookingOrderListPresenter = new SellerBookingOrderListPresenter(){
 				@Override
 				public int getStatus() {
-					return 1;
+					return AppConstants.ORDER.STATUS_FOR_TRANSACTION;
 				}
 
 				@Override

@@ -286,12 +286,12 @@ public class OrderListLayout extends TLayout implements TOnRefreshListener {
 						break;
 					case R.id.btn_1:
 						// This sets status 1, which the binder shows with only btn_5 visible.
-						updateOrderStatus(1,item.orderId);
+						updateOrderStatus(AppConstants.ORDER.STATUS_FOR_TRANSACTION,item.orderId);
 						break;
 					case R.id.btn_2:
 						// This sets status 10, which the binder shows as closed with btn_0 and
 						// btn_4.
-						updateOrderStatus(10,item.orderId);
+						updateOrderStatus(AppConstants.ORDER.STATUS_SELLER_REFUSE,item.orderId);
 						break;
 					case R.id.btn_3:
 						LayoutManager.getInstance().setParam(item.prodId);

@@ -87,12 +87,12 @@ public class SellerOrderDetailLayout extends TLayout {
             break;
             case R.id.btn_1: {//接受订单
                 // Status 1 is the code the detail view shows as 待交易.
-                updateOrderStatus(1, item.orderId);
+                updateOrderStatus(AppConstants.ORDER.STATUS_FOR_TRANSACTION, item.orderId);
             }
             break;
             case R.id.btn_2: {//拒绝订单
                 // Status 10 is the code the detail view shows as 交易关闭(拒绝订单).
-                updateOrderStatus(10, item.orderId);
+                updateOrderStatus(AppConstants.ORDER.STATUS_SELLER_REFUSE, item.orderId);
             }
             break;
             case R.id.btn_3: {//查看评论
