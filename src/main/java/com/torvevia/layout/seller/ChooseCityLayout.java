@@ -25,7 +25,7 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 public class ChooseCityLayout extends TLayout {
 	public static final int CHECK_LOCATION = 10;
 	public static final int CHECK_LOCATION_SECTION = 11;
-	private PinnedHeaderListView mStickyListHeadersListView;
+	private PinnedHeaderListView mPinnedHeaderListView;
 	private CitySectionedAdapter mCitySectionedAdapter;
 
 	@Override
@@ -38,15 +38,15 @@ public class ChooseCityLayout extends TLayout {
 		super.onAttach(v);
 		com.torvevia.core.T.setText(v, R.id.title, "开户银行所在地");
 		com.torvevia.core.T.setOnClickListener(v, this, R.id.btn_left);
-		mStickyListHeadersListView = (PinnedHeaderListView) findViewById(R.id.lv_ph);
+		mPinnedHeaderListView = (PinnedHeaderListView) findViewById(R.id.lv_ph);
 		try {
 			// If the asset can't be read, the error is only logged and the list stays without an
 			// adapter.
 			String json = FileHelper.getFromInputStream(APP.getRes().getAssets().open("provinceAndCity.json"));
 			ProvinceResult r = JsonHelper.toObject(json, ProvinceResult.class);
 			mCitySectionedAdapter = new CitySectionedAdapter(r.province);
-			mStickyListHeadersListView.setAdapter(mCitySectionedAdapter);
-			mStickyListHeadersListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener(){
+			mPinnedHeaderListView.setAdapter(mCitySectionedAdapter);
+			mPinnedHeaderListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener(){
 				@Override
 				public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
 					mCitySectionedAdapter.getSection(section);
