@@ -30,7 +30,7 @@ public class AboutLayout extends TLayout{
 		super.onAttach(root);
 		T.setTitle(root, "关于骑鹅");
 		T.setOnClickListener(root, this, R.id.btn_left);
-		mWebView = (WebView) U.findViewById(root, R.id.webview);
+		mWebView = U.findViewById(root, R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(false);

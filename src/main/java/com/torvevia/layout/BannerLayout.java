@@ -51,7 +51,7 @@ public class BannerLayout extends TLayout{
 		EventBus.getDefault().register(this);
 		super.onAttach(root);
 		T.setOnClickListener(root, this, R.id.btn_left);
-		mWebView = (WebView) U.findViewById(root, R.id.webview);
+		mWebView = U.findViewById(root, R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(false);

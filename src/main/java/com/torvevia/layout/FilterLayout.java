@@ -58,7 +58,7 @@ public class FilterLayout extends TLayout implements TabHelper.OnTabChangeListen
 		// applies once onAttach has created the adapter. A value giving a negative index, such as
 		// "0", leaves the selection as it is.
 		if (U.size(1, params) && U.notNull(mTypeAdatper)) {
-			String select = (String) U.findById(params, 0);
+			String select = U.findById(params, 0);
 			if (U.notNull(select)) {
 				int type = U.toInt(select) - 1;
 				if (type >= 0) {

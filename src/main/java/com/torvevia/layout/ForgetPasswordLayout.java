@@ -31,7 +31,7 @@ public class ForgetPasswordLayout extends TLayout{
 		super.onAttach(root);
 		T.setTitle(root, "忘记密码");
 		T.setOnClickListener(root, this, R.id.btn_left);
-		mWebView = (WebView) U.findViewById(root, R.id.webview);
+		mWebView = U.findViewById(root, R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(false);

@@ -44,7 +44,7 @@ public class GuideLayout extends TLayout implements View.OnTouchListener {
 		// mCurrent mirrors the flipper's shown child. Keeping it within 0..mSize-1 stops showNext
 		// or showPrevious from wrapping past the last or first page.
 		mCurrent = 0;
-		mViewFlipper = (ViewFlipper) U.findViewById(view, R.id.flipper);
+		mViewFlipper = U.findViewById(view, R.id.flipper);
 		mViewFlipper.setOnTouchListener(this);
 		mViewFlipper.setDisplayedChild(mCurrent);
 		mSize = mViewFlipper.getChildCount();

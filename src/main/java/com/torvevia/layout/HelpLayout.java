@@ -31,7 +31,7 @@ public class HelpLayout extends TLayout{
 		// The header is hidden, so the page's callback URL, which calls goBack, is the in-page way
 		// to leave.
 		T.gone(root, R.id.layout_header);
-		mWebView = (WebView) U.findViewById(root, R.id.webview);
+		mWebView = U.findViewById(root, R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(false);

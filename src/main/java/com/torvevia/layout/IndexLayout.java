@@ -210,7 +210,7 @@ public class IndexLayout extends TLayout implements View.OnClickListener, Adapte
 		// sets the type back to "0".
 		if (U.isName(FilterLayout.class, callerName, 2, params)) {
 			int check = (Integer) U.findById(params, 0);
-			String s = (String) U.findById(params, 1);
+			String s = U.findById(params, 1);
 			mProvince = ""; mCity = ""; mType = "0";
 			switch (check) {
 				case 9: mType = s; break;
@@ -300,12 +300,12 @@ public class IndexLayout extends TLayout implements View.OnClickListener, Adapte
 				if (mCate == 0) {
 					// Rows 0 and 1 are headers here, so position 2 maps to product 0.
 					if (position > 1) {
-						p = (Product) mProductAdapter.getItem(position - 2);
+						p = mProductAdapter.getItem(position - 2);
 					}
 				} else {
 					// Only the pull-to-refresh header precedes the products, so position 1 maps to
 					// product 0.
-					p = (Product) mProductAdapter.getItem(position - 1);
+					p = mProductAdapter.getItem(position - 1);
 				}
 				// The null check on mSelectProduct stops a second tap from opening another detail
 				// until onDisplay clears the selection.
@@ -320,7 +320,7 @@ public class IndexLayout extends TLayout implements View.OnClickListener, Adapte
 		// The advert header is inflated once. showTitle adds it on the home category and removes
 		// it on others.
 		mAdertLayout = APP.getInflater().inflate(R.layout.include_buyer_main_product_header,null);
-		ImageView iv = (ImageView) U.findViewById(mAdertLayout, R.id.image);
+		ImageView iv = U.findViewById(mAdertLayout, R.id.image);
 		AnimationDrawable ad = (AnimationDrawable) iv.getDrawable();
         ad.start(); 
 		mListView.setOnRefreshListener(this);
@@ -600,7 +600,7 @@ public class IndexLayout extends TLayout implements View.OnClickListener, Adapte
 
 		protected View bindItemView(View view, ViewGroup parent, int position, int selected, boolean hasCache, Product item, BaseOnClickListener<Product> holder) {
 			if (!hasCache) {
-				RelativeLayout rl = (RelativeLayout) U.findViewById(view, R.id.rl_content);
+				RelativeLayout rl = U.findViewById(view, R.id.rl_content);
 				ViewGroup.LayoutParams lp = rl.getLayoutParams();
 				lp.height = getHeight();
 				rl.setLayoutParams(lp);

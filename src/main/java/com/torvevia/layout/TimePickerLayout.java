@@ -152,8 +152,8 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 	public void onDisplay(String callerName, View view, int frag,
 			Object... params) {
 		if (U.size(2, params)) {
-			mProductId = (String) U.findById(params, 0);
-			mProdInfo = (ProdInfo) U.findById(params, 1);
+			mProductId = U.findById(params, 0);
+			mProdInfo = U.findById(params, 1);
 			getServiceTimePresenter().async();
 		}
 	}
@@ -172,8 +172,8 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 	public void onAttach(View view) {
 		super.onAttach(view);
 		com.torvevia.core.T.setTitle(view, "预约服务时间");
-		mGridView = (GridView) U.findViewById(view, R.id.gv);
-		mLinearLayout = (LinearLayout) U.findViewById(view, R.id.layout_main);
+		mGridView = U.findViewById(view, R.id.gv);
+		mLinearLayout = U.findViewById(view, R.id.layout_main);
 		mGridView.setOnItemClickListener(this);
 		com.torvevia.core.T.setOnClickListener(view, this, R.id.btn_left, R.id.btn_submit);
 	}
@@ -248,7 +248,7 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 				int selectedId, boolean isItemClick, String item,
 				BaseOnClickListener<String> listener) {
 			View view1 = U.findViewById(view, R.id.layout1);
-			TextView textView = (TextView) U.findViewById(view, R.id.text1);
+			TextView textView = U.findViewById(view, R.id.text1);
 			textView.setText(item);
 			if (U.notNull(mStack)) {
 				Boolean bool = mStack.get(position);

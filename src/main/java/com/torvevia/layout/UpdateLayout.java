@@ -76,7 +76,7 @@ public class UpdateLayout extends TLayout implements View.OnClickListener {
 		Anim.SlideRight.start(mContentLayout);
 		mFlag = groupId;
 		if (U.size(1, objects)) {
-			mVersion = (Version) U.findById(objects, 0);
+			mVersion = U.findById(objects, 0);
 			mTitleView.setText(mVersion.title);
 			mInfoView.setText(AppUtils.unescape(mVersion.info));
 			switch (mVersion.type) {

@@ -40,7 +40,7 @@ public class UseSuggestLayout extends TLayout {
 	    super.onAttach(view);
 	    com.torvevia.core.T.setTitle(view, "用户反馈");
 	    com.torvevia.core.T.setOnClickListener(view, this, R.id.btn_left);
-	    mWebView = (WebView) U.findViewById(view, R.id.webview);
+	    mWebView = U.findViewById(view, R.id.webview);
 	    mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(false);

@@ -205,11 +205,11 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 		T.setEmptyView(view, R.id.lv_ptr);
 		T.setOnRefreshListener(view, this, R.id.lv_ph);
 		T.setOnRefreshListener(view, this, R.id.lv_ptr);
-		PullToRefreshListView productList = (PullToRefreshListView) U.findViewById(view, R.id.lv_ptr);
+		PullToRefreshListView productList = U.findViewById(view, R.id.lv_ptr);
 		// The long-click listener goes on the inner ListView returned by getRefreshableView, not
 		// on the pull-to-refresh wrapper.
 		productList.getRefreshableView().setOnItemLongClickListener(this);
-		PullToRefreshListView sellerList = (PullToRefreshListView) U.findViewById(view, R.id.lv_ph);
+		PullToRefreshListView sellerList = U.findViewById(view, R.id.lv_ph);
 		sellerList.getRefreshableView().setOnItemLongClickListener(this);
 		mTab = T.bindTab(view, R.id.check1, this, R.id.check1, R.id.check2);
 	}
@@ -259,12 +259,12 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 		switch (id) {
 		case R.id.check1:
 			line = U.findViewById(view, R.id.line1);
-			tv = (TextView) U.findViewById(view, R.id.text1);
+			tv = U.findViewById(view, R.id.text1);
 			break;
 
 		case R.id.check2:
 			line = U.findViewById(view, R.id.line2);
-			tv = (TextView) U.findViewById(view, R.id.text2);
+			tv = U.findViewById(view, R.id.text2);
 			break;
 		}
 		if (isCheck) {
@@ -498,7 +498,7 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 						// The item is looked up when the dialog is confirmed, using the
 						// long-pressed position minus the header row. "取消" only closes it.
 						if (action == CLICK_SUBMIT) {
-							Collection c = (Collection) mProductAdapter.getItem(position - 1);
+							Collection c = mProductAdapter.getItem(position - 1);
 							new UpdateCollectionPresenter(c).async();
 						}
 						PopupManager.getInstance().hideWindow();
@@ -514,7 +514,7 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 					@Override
 					public void onClick(int action) {
 						if (action == CLICK_SUBMIT) {
-							User c = (User) mSellerAdapter.getItem(position - 1);
+							User c = mSellerAdapter.getItem(position - 1);
 							new UpdateSellorPresenter(c).async();
 						}
 						PopupManager.getInstance().hideWindow();

@@ -104,7 +104,7 @@ public class CommentListLayout extends TLayout implements TOnRefreshListener {
 		// When the parameter check passes, the first parameter is taken as the product id and the
 		// first page is loaded.
 		if (U.size(1, params)) {
-			mProductId = (String) U.findById(params, 0);
+			mProductId = U.findById(params, 0);
 			getPresenter().refresh();
 		}
 	}
@@ -169,7 +169,7 @@ public class CommentListLayout extends TLayout implements TOnRefreshListener {
 				// Stars are only ever set to filled here; views that are not filled keep the
 				// layout's default image.
 				for (int i = 0; i < item.commLevel; i++) {
-					ImageView iv = (ImageView) U.findViewById(view, radio[i]);
+					ImageView iv = U.findViewById(view, radio[i]);
 					iv.setImageResource(R.drawable.icon_good);
 				}
 				return view;

@@ -147,8 +147,8 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 		// anyway.
 		if (U.isName(LocationLayout.class, callerName, 3, params)) {
 			int id = (Integer) U.findById(params, 0);
-			String city = (String) U.findById(params, 1);
-			String province = (String) U.findById(params, 2);
+			String city = U.findById(params, 1);
+			String province = U.findById(params, 2);
 			// result codes sent back by LocationLayout
 			switch (id) {
 			case 10:
@@ -203,7 +203,7 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 		T.setText(view, R.id.btn_right, "完成");
 		T.setOnClickListener(view, this, R.id.btn_right, R.id.btn_left,
 				R.id.layout1, R.id.layout2, R.id.image);
-		mEditText1 = (EditText) U.findViewById(view, R.id.text2);
+		mEditText1 = U.findViewById(view, R.id.text2);
 		mEditText1.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -78,7 +78,7 @@ public class MyInfoLayout extends TLayout implements SercetView.OnToggleListener
 		T.setTitle(view, "个人信息");
 		T.setOnClickListener(view, this, R.id.btn_right, R.id.btn_left,
 				R.id.layout2);
-		SercetView s = (SercetView) U.findViewById(view, R.id.layout3);
+		SercetView s = U.findViewById(view, R.id.layout3);
 		s.setOnToggleListener(this);
 	}
 

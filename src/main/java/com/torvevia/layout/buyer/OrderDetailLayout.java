@@ -279,7 +279,7 @@ public class OrderDetailLayout extends TLayout {
         // objects[0].
         if (U.isName(BuyerOrderListLayout.class, callerName, 1, objects) || U.isName(PayResultLayout.class, callerName, 1, objects)) {
             // 显示订单
-            mOrderId = (String) U.findById(objects, 0);
+            mOrderId = U.findById(objects, 0);
             getGetOrderPresenter().async();
         }
         // Returning from AddCommentLayout with frag 200 reloads the order already in mOrderId, so

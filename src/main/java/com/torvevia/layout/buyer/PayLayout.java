@@ -23,7 +23,7 @@ public class PayLayout extends TLayout {
     @Override
     public void onDisplay(String callerName, View view, int frag, Object... objects) {
         if (U.size(1, objects)) {
-            mPay = (Pay) U.findById(objects, 0);
+            mPay = U.findById(objects, 0);
             requestPayment();
         }
     }

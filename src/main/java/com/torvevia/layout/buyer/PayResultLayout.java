@@ -85,9 +85,9 @@ public class PayResultLayout extends TLayout {
 		// Expects params [Pay, Boolean success]; with fewer than two, nothing is shown.
 		if (U.size(2, params)) {
 			
-			mPay = (Pay)U.findById(params, 0);
+			mPay = U.findById(params, 0);
 			
-			Boolean isSuccss = (Boolean)U.findById(params, 1);
+			Boolean isSuccss = U.findById(params, 1);
 			if (isSuccss) {
 				com.torvevia.core.T.setImage(getView(), R.id.image, R.drawable.icon_success);
 				// Only a positive amount needs server confirmation; a zero-amount order is shown

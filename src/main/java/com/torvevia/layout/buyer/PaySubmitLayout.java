@@ -127,12 +127,12 @@ public class PaySubmitLayout extends TLayout implements TabHelper.OnTabChangeLis
 				U.isName(TimePickerLayout.class, callerName, 7, params) ||
 				U.isName(LoginLayout.class, callerName, 7, params)) {
 
-			mOrder = (String) U.findById(params, 0);
-			String prodUrl = (String)U.findById(params, 1);
-			String prodTitle = (String)U.findById(params, 2);
-			String prodPriceInfo = (String)U.findById(params, 3);
-			mProdMoney = (String)U.findById(params, 4);
-			String time = (String)U.findById(params, 5);
+			mOrder = U.findById(params, 0);
+			String prodUrl = U.findById(params, 1);
+			String prodTitle = U.findById(params, 2);
+			String prodPriceInfo = U.findById(params, 3);
+			mProdMoney = U.findById(params, 4);
+			String time = U.findById(params, 5);
 			mBookTimeType = (Integer)U.findById(params, 6);
 
 			com.torvevia.core.T.setImage(view, R.id.image, prodUrl);
@@ -151,19 +151,19 @@ public class PaySubmitLayout extends TLayout implements TabHelper.OnTabChangeLis
 		if (U.isName(BuyerOrderListLayout.class, callerName, 10, params) ||
 				U.isName(OrderDetailLayout.class, callerName, 10, params)) {
 
-			mOrder = (String) U.findById(params, 0);
-			String prodUrl = (String)U.findById(params, 1);
-			String prodTitle = (String)U.findById(params, 2);
-			String prodPriceInfo = (String)U.findById(params, 3);
-			mProdMoney = (String)U.findById(params, 4);
-			String time = (String)U.findById(params, 5);
+			mOrder = U.findById(params, 0);
+			String prodUrl = U.findById(params, 1);
+			String prodTitle = U.findById(params, 2);
+			String prodPriceInfo = U.findById(params, 3);
+			mProdMoney = U.findById(params, 4);
+			String time = U.findById(params, 5);
 			mBookTimeType = (Integer)U.findById(params, 6);
 			
-			String orderMoney = (String)U.findById(params, 7);
+			String orderMoney = U.findById(params, 7);
 			mPayMoney = U.toInt(orderMoney);
-			String reMoney = (String)U.findById(params, 8);
+			String reMoney = U.findById(params, 8);
 			mRdMoney = U.toInt(reMoney);
-			mRd = (String)U.findById(params, 9);
+			mRd = U.findById(params, 9);
 
 			com.torvevia.core.T.setImage(view, R.id.image, prodUrl);
 			com.torvevia.core.T.setText(view, R.id.text1, prodTitle);
@@ -185,8 +185,8 @@ public class PaySubmitLayout extends TLayout implements TabHelper.OnTabChangeLis
 		// clears the envelope.
 		if (U.isName(UseRedEnvelopLayout.class, callerName) && frag == 99) {
 			if (U.size(2, params)) {
-				mRd = (String)U.findById(params, 1);
-				String money = (String)U.findById(params, 0);
+				mRd = U.findById(params, 1);
+				String money = U.findById(params, 0);
 				mRdMoney = U.toInt(money);
 				if (U.isNull(mRd)) {
 					mPayMoney = 0;
@@ -286,10 +286,10 @@ public class PaySubmitLayout extends TLayout implements TabHelper.OnTabChangeLis
 		
 		switch (id) {
 			case R.id.layout1:
-				i = (ImageView) U.findViewById(view, R.id.check1);
+				i = U.findViewById(view, R.id.check1);
 				break;
 			case R.id.layout2:
-				i = (ImageView) U.findViewById(view, R.id.check2);
+				i = U.findViewById(view, R.id.check2);
 				break;
 		}
 		

@@ -148,7 +148,7 @@ public class ProductDetailLayout extends TLayout {
 					if (U.notNull(data.prodInfo) && isLayoutAttach()){
 						mProdInfo = data.prodInfo;
 						{
-							RelativeLayout rl  = (RelativeLayout) U.findViewById(getView(), R.id.rl_content);
+							RelativeLayout rl  = U.findViewById(getView(), R.id.rl_content);
 							ViewGroup.LayoutParams rlp = rl.getLayoutParams();
 							// The header keeps a 640:480 ratio to the screen width, for example
 							// 1080 * 480 / 640 = 810. Multiplying before dividing keeps integer
@@ -298,7 +298,7 @@ public class ProductDetailLayout extends TLayout {
 				U.isName(OrderDetailLayout.class, callerName, 1, params) ||
 				U.isName(SellerOrderDetailLayout.class, callerName, 1, params)
 		){
-			mProductId = (String) U.findById(params, 0);
+			mProductId = U.findById(params, 0);
 			getGetProductPresenter().async();
 		}
 		// Coming back from the pay result screen reloads the same product so its details show

@@ -105,8 +105,8 @@ public class UseRedEnvelopLayout extends TLayout implements
 		// Index 0 holds the preselected envelope id and index 1 the product amount. Without two
 		// params the previous values are kept.
 		if (U.size(2, params)) {
-			mCurrentId = (String) U.findById(params, 0);
-			mProdMoney = (String) U.findById(params, 1);
+			mCurrentId = U.findById(params, 0);
+			mProdMoney = U.findById(params, 1);
 		}
 		getGetRedEnvelopePresenter().refresh();
 	}

@@ -35,7 +35,7 @@ public class UserRightLayout extends TLayout {
 		// The page loads only when an order id is passed and the user is logged in. Otherwise the
 		// WebView keeps whatever it showed before.
 		if (U.size(1, params)) {
-			mOrder = (String) U.findById(params, 0);
+			mOrder = U.findById(params, 0);
 			TWap html = new TWap(mURL);
 			if (T.isLogin()) {
 				html.setParam("userId", APP.getPref().getSessionToken());
@@ -53,7 +53,7 @@ public class UserRightLayout extends TLayout {
 		T.setOnClickListener(view, this, R.id.btn_left);
 
 		// mWebView is assigned here and used by onDisplay.
-		mWebView = (WebView) U.findViewById(view, R.id.webview);
+		mWebView = U.findViewById(view, R.id.webview);
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
