@@ -126,11 +126,11 @@ public class BannerLayout extends TLayout{
 	}
 
 	@Override
-	public void onDisplay(String callerName, View root, int status,
+	public void onDisplay(String callerName, View root, int flag,
 			Object... params) {
 		// Redisplaying this screen drops any pending login action.
 		mLoginWatcher = null;
-		super.onDisplay(callerName, root, status, params);
+		super.onDisplay(callerName, root, flag, params);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class FilterLayout extends TLayout implements TabHelper.OnTabChangeListen
 	
 	
 	@Override
-	public void onDisplay(String callerName, View root, int status,
+	public void onDisplay(String callerName, View root, int flag,
 			Object... params) {
 		// params[0] is the previously chosen type, 1-based: "3" highlights row 2. This only
 		// applies once onAttach has created the adapter. A value giving a negative index, such as

@@ -24,7 +24,7 @@ public class GuideLayout extends TLayout implements View.OnTouchListener {
 
 
 	@Override
-	public void onDisplay(String callerName, View root, int status,
+	public void onDisplay(String callerName, View root, int flag,
 			Object... params) {
 
 	}

@@ -198,7 +198,7 @@ public class IndexLayout extends TLayout implements View.OnClickListener, Adapte
 	 * A full reload happens only when arriving from the splash, seller, update or guide screens.
 	 * Other callers keep the current list.
 	 */
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 		if (U.isName(SplashLayout.class, callerName) || U.isName(SellerMainLayout.class, callerName) 
 				|| U.isName(UpdateLayout.class, callerName) || U.isName(GuideLayout.class, callerName)) {
 			showTitle();

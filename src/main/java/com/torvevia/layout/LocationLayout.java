@@ -36,7 +36,7 @@ public class LocationLayout extends TLayout{
 	
 	
 	@Override
-	public void onDisplay(String callerName, View root, int status,
+	public void onDisplay(String callerName, View root, int flag,
 			Object... params) {
 
 	}

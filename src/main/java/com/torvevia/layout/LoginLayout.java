@@ -412,7 +412,7 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params)
+	public void onDisplay(String callerName, View view, int flag, Object... params)
 	{
 		// The first display's caller opened the login screen, so the Login event carries its
 		// name; later displays come back from the agreement or forgotten-password pages.
@@ -420,7 +420,7 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 		{
 			mCaller = callerName;
 		}
-		super.onDisplay(callerName, view, frag, params);
+		super.onDisplay(callerName, view, flag, params);
 	}
 
 	@Override

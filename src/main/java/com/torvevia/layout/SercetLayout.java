@@ -15,9 +15,9 @@ public class SercetLayout extends TLayout
 	private String mText;
 
 	@Override
-	public void onDisplay(String caller, View view, int frag, Object... args)
+	public void onDisplay(String caller, View view, int flag, Object... args)
 	{
-		super.onDisplay(caller, view, frag, args);
+		super.onDisplay(caller, view, flag, args);
 		// Preferences are read on a background thread, and the text reaches the UI thread through
 		// mText.
 		TaskManager.getInstance().async(new SimpleTask()

@@ -9,12 +9,12 @@ import com.torvevia.core.TLayout;
 public class SplashLayout extends TLayout
 {
 	@Override
-	public void onDisplay(String caller, View view, int frag, Object... args)
+	public void onDisplay(String caller, View view, int flag, Object... args)
 	{
 		// The version check runs through sync() before the layout is shown.
 		new VersionController().sync();
 
-		super.onDisplay(caller, view, frag, args);
+		super.onDisplay(caller, view, flag, args);
 	}
 
 	@Override

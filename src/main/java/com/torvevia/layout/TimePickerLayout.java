@@ -149,7 +149,7 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
 		if (U.size(2, params)) {
 			mProductId = U.findById(params, 0);

@@ -70,11 +70,11 @@ public class UpdateLayout extends TLayout implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDisplay(String name, View view, int groupId,
+	public void onDisplay(String name, View view, int flag,
 			Object... objects) {
-		super.onDisplay(name, view, groupId, objects);
+		super.onDisplay(name, view, flag, objects);
 		Anim.SlideRight.start(mContentLayout);
-		mFlag = groupId;
+		mFlag = flag;
 		if (U.size(1, objects)) {
 			mVersion = U.findById(objects, 0);
 			mTitleView.setText(mVersion.title);

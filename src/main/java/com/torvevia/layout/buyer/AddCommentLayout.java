@@ -115,9 +115,9 @@ public class AddCommentLayout extends TLayout implements
 	 * passes them. With fewer, the ids keep their previous values and nothing is shown.
 	 */
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
-		super.onDisplay(callerName, view, frag, params);
+		super.onDisplay(callerName, view, flag, params);
 		if (U.size(4, params)) {
 			mProductId = U.findById(params, 0);
 			mOrderId = U.findById(params, 1);

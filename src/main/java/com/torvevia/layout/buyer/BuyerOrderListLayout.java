@@ -174,9 +174,9 @@ public class BuyerOrderListLayout extends TLayout implements
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
-		super.onDisplay(callerName, view, frag, params);
+		super.onDisplay(callerName, view, flag, params);
 		// Only arriving from the index, login or pay result layouts reloads. Other callers keep
 		// the loaded list, which OrderChange events keep current.
 		if (U.isName(IndexLayout.class, callerName)

@@ -337,7 +337,7 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class CommentListLayout extends TLayout implements TOnRefreshListener {
 	private String mProductId;
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 		// When the parameter check passes, the first parameter is taken as the product id and the
 		// first page is loaded.
 		if (U.size(1, params)) {

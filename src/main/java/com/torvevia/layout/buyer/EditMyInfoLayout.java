@@ -114,7 +114,7 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 	private EditText mEditText1;
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
 		// The form is filled from the stored user only when opened from MyInfoLayout. A return
 		// from LocationLayout updates just the region, so a nickname already typed is kept.

@@ -22,7 +22,7 @@ public class MyInfoLayout extends TLayout implements SercetView.OnToggleListener
 	private User mUser;
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
 		// The view refreshes only when shown by these three callers. Other callers see the
 		// previous content.

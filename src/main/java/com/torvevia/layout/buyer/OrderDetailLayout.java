@@ -274,7 +274,7 @@ public class OrderDetailLayout extends TLayout {
     }
 
     @Override
-    public void onDisplay(String callerName, View view, int frag, Object... objects) {
+    public void onDisplay(String callerName, View view, int flag, Object... objects) {
         // Only the order list and the payment result page hand in a new order id, taken from
         // objects[0].
         if (U.isName(BuyerOrderListLayout.class, callerName, 1, objects) || U.isName(PayResultLayout.class, callerName, 1, objects)) {
@@ -282,9 +282,9 @@ public class OrderDetailLayout extends TLayout {
             mOrderId = U.findById(objects, 0);
             getGetOrderPresenter().async();
         }
-        // Returning from AddCommentLayout with frag 200 reloads the order already in mOrderId, so
+        // Returning from AddCommentLayout with flag 200 reloads the order already in mOrderId, so
         // the buttons follow its current status.
-        if (U.isName(AddCommentLayout.class, callerName) && frag == 200) {
+        if (U.isName(AddCommentLayout.class, callerName) && flag == 200) {
             // 刷新订单
             getGetOrderPresenter().async();
         }

@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 public class PayLayout extends TLayout {
 
     @Override
-    public void onDisplay(String callerName, View view, int frag, Object... objects) {
+    public void onDisplay(String callerName, View view, int flag, Object... objects) {
         if (U.size(1, objects)) {
             mPay = U.findById(objects, 0);
             requestPayment();

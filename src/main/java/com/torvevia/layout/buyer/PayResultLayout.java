@@ -79,7 +79,7 @@ public class PayResultLayout extends TLayout {
 	}
 	
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
 		
 		// Expects params [Pay, Boolean success]; with fewer than two, nothing is shown.

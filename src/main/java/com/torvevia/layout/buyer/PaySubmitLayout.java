@@ -118,7 +118,7 @@ public class PaySubmitLayout extends TLayout implements TabHelper.OnTabChangeLis
 	
 	@SuppressLint("ResourceAsColor")
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
 		
 		// A new order arrives with 7 params: order id, image url, title, price info, product
@@ -181,9 +181,9 @@ public class PaySubmitLayout extends TLayout implements TabHelper.OnTabChangeLis
 			com.torvevia.core.T.hide(getView(), R.id.arrow1);
 		}
 		
-		// Envelope choice comes back with frag 99 as [money, envelope id]; fewer than two params
+		// Envelope choice comes back with flag 99 as [money, envelope id]; fewer than two params
 		// clears the envelope.
-		if (U.isName(UseRedEnvelopLayout.class, callerName) && frag == 99) {
+		if (U.isName(UseRedEnvelopLayout.class, callerName) && flag == 99) {
 			if (U.size(2, params)) {
 				mRd = U.findById(params, 1);
 				String money = U.findById(params, 0);

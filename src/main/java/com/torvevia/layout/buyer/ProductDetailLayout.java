@@ -288,7 +288,7 @@ public class ProductDetailLayout extends TLayout {
 	}
 	private String mProductId;
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
 		// Only these callers pass a product id, at params[0]; any other caller keeps the current
 		// id.

@@ -94,7 +94,7 @@ public class RedEnvelopLayout extends TLayout implements TOnRefreshListener {
 		return mGetRedEnvelopePresenter;
 	}
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 		// Every display reloads from the first page.
 		getGetRedEnvelopePresenter().refresh();
 	}

@@ -100,7 +100,7 @@ public class UseRedEnvelopLayout extends TLayout implements
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
 		// Index 0 holds the preselected envelope id and index 1 the product amount. Without two
 		// params the previous values are kept.

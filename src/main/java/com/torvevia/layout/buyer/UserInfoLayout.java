@@ -7,7 +7,7 @@ import com.torvevia.core.TLayout;
 
 public class UserInfoLayout extends TLayout {	//个人信息
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
 
 	}

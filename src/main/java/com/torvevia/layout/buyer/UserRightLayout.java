@@ -29,9 +29,9 @@ public class UserRightLayout extends TLayout {
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
+	public void onDisplay(String callerName, View view, int flag,
 			Object... params) {
-		super.onDisplay(callerName, view, frag, params);
+		super.onDisplay(callerName, view, flag, params);
 		// The page loads only when an order id is passed and the user is logged in. Otherwise the
 		// WebView keeps whatever it showed before.
 		if (U.size(1, params)) {
