@@ -213,9 +213,9 @@ public class IndexLayout extends TLayout implements View.OnClickListener, Adapte
 			String s = U.findById(params, 1);
 			mProvince = ""; mCity = ""; mType = "0";
 			switch (check) {
-				case 9: mType = s; break;
-				case 10: mCity = s; break;
-				case 11: mProvince = s; break;
+				case FilterLayout.CHECK_TYPE: mType = s; break;
+				case FilterLayout.CHECK_LOCATION: mCity = s; break;
+				case FilterLayout.CHECK_LOCATION_SECTION: mProvince = s; break;
 			}
 			getProductPresenter().refresh();
 		}

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.torvevia.base.R;
+import com.torvevia.core.AppConstants;
 import com.torvevia.core.Event.OrderChange;
 import com.torvevia.core.T;
 import com.torvevia.core.TLayout;
@@ -88,7 +89,7 @@ public class AddCommentLayout extends TLayout implements
 						// is saved.
 						EventBus.getDefault().post(new OrderChange());
 						TToast.show("发表评论成功");
-						LayoutManager.getInstance().setFlag(200);
+						LayoutManager.getInstance().setFlag(AppConstants.TRUE);
 						LayoutManager.getInstance().goBack();
 					} else {
 						TToast.show(data.resultMsg);

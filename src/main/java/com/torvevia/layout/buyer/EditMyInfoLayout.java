@@ -151,11 +151,11 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 			String province = U.findById(params, 2);
 			// result codes sent back by LocationLayout
 			switch (id) {
-			case 10:
+			case LocationLayout.CHECK_LOCATION:
 				mCity = city;
 				mProvince = province;
 				break;
-			case 11:
+			case LocationLayout.CHECK_LOCATION_SECTION:
 				mCity = city;
 				mProvince = province;
 				break;

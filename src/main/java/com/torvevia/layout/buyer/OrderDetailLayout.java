@@ -6,6 +6,7 @@ import com.torvevia.base.R;
 import com.torvevia.controller.CancelController;
 import com.torvevia.controller.DeleteController;
 import com.torvevia.controller.FinishController;
+import com.torvevia.core.AppConstants;
 import com.torvevia.core.Event;
 import com.torvevia.core.TLayout;
 import com.torvevia.core.TProgress;
@@ -284,7 +285,7 @@ public class OrderDetailLayout extends TLayout {
         }
         // Returning from AddCommentLayout with flag 200 reloads the order already in mOrderId, so
         // the buttons follow its current status.
-        if (U.isName(AddCommentLayout.class, callerName) && flag == 200) {
+        if (U.isName(AddCommentLayout.class, callerName) && flag == AppConstants.TRUE) {
             // 刷新订单
             getGetOrderPresenter().async();
         }

@@ -183,7 +183,7 @@ public class PaySubmitLayout extends TLayout implements TabHelper.OnTabChangeLis
 		
 		// Envelope choice comes back with flag 99 as [money, envelope id]; fewer than two params
 		// clears the envelope.
-		if (U.isName(UseRedEnvelopLayout.class, callerName) && flag == 99) {
+		if (U.isName(UseRedEnvelopLayout.class, callerName) && flag == UseRedEnvelopLayout.ACTION_SUBMIT) {
 			if (U.size(2, params)) {
 				mRd = U.findById(params, 1);
 				String money = U.findById(params, 0);
