@@ -159,7 +159,7 @@ public class SettingLayout extends TLayout implements OnClickDialogListener
 				break;
 			// Plain ids 1 and 2 come from the logout SelectDialog, which has this layout as its
 			// listener. 1 logs out, 2 only closes the dialog.
-			case 1:
+			case CLICK_SUBMIT:
 				new PushUnbindController().async();
 				// The token is cleared to an empty string and the user to null before the events
 				// are posted, so listeners see the logged-out state.
@@ -173,7 +173,7 @@ public class SettingLayout extends TLayout implements OnClickDialogListener
 				// The dialog is closed before going back to the root layout.
 				LayoutManager.getInstance().goRoot();
 				break;
-			case 2:
+			case CLICK_CANCEL:
 				PopupManager.getInstance().hideWindow();
 				break;
 			case R.id.layout2:

@@ -278,7 +278,7 @@ public class BuyerOrderListLayout extends TLayout implements
 										// Action 1 is the confirm button. Any other action only
 										// closes the dialog.
 										switch (action) {
-										case 1:
+										case CLICK_SUBMIT:
 											getFinishPresenter()
 													.setOrder(item.orderId);
 											getFinishPresenter().async();
@@ -297,7 +297,7 @@ public class BuyerOrderListLayout extends TLayout implements
 									@Override
 									public void onClick(int action) {
 										switch (action) {
-										case 1:
+										case CLICK_SUBMIT:
 											getCancelPresenter().setOrder(
 													item.orderId);
 											// Cancel sends the order's current status along with
@@ -364,7 +364,7 @@ public class BuyerOrderListLayout extends TLayout implements
 									@Override
 									public void onClick(int action) {
 										switch (action) {
-										case 1:
+										case CLICK_SUBMIT:
 											getDeletePresenter().setOrder(
 													item.orderId);
 											getDeletePresenter().async();

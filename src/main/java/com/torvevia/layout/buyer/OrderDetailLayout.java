@@ -345,7 +345,7 @@ public class OrderDetailLayout extends TLayout {
                     @Override
                     public void onClick(int which) {
                         switch (which) {
-                            case 1:
+                            case CLICK_SUBMIT:
                                 getCancelPresenter().setOrder(mOrderDetail.orderId);
                                 getCancelPresenter().setStatus(mOrderDetail.orderStatus);
                                 getCancelPresenter().async();
@@ -386,7 +386,7 @@ public class OrderDetailLayout extends TLayout {
                     @Override
                     public void onClick(int which) {
                         switch (which) {
-                            case 1:
+                            case CLICK_SUBMIT:
                                 getDeletePresenter().setOrder(mOrderDetail.orderId);
                                 getDeletePresenter().async();
                                 break;
