@@ -90,7 +90,7 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 										mProdInfo.prodTitle,
 										mProdInfo.prodPriceInfo,
 										mProdInfo.prodMoney, mBeginTimeString,
-										2);
+										TYPE_BOOK);
 						LayoutManager.getInstance().replace(
 								new PaySubmitLayout());
 					} else {
@@ -120,7 +120,7 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 
 				@Override
 				public int getBookTimeType() {
-					return 2;
+					return TYPE_BOOK;
 				}
 			};
 		}

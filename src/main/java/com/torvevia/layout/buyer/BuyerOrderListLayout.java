@@ -24,6 +24,7 @@ import com.torvevia.data.base.Order;
 import com.torvevia.layout.IndexLayout;
 import com.torvevia.layout.LoginLayout;
 import com.torvevia.presenter.BuyerOrderListPresenter;
+import com.torvevia.presenter.SaveOrderPresenter;
 import com.torvevia.utils.FormatUtil;
 import com.torvevia.view.OnClickDialogListener;
 import com.torvevia.view.SelectDialog;
@@ -393,7 +394,7 @@ public class BuyerOrderListLayout extends TLayout implements
 				T.setText(view, R.id.content, item.prodTitle);
 				T.setText(view, R.id.price, item.prodPriceInfo);
 				// The exchange time row appears only for bookTimeType 2 and is hidden otherwise.
-				if(item.bookTimeType==2){
+				if(item.bookTimeType==SaveOrderPresenter.TYPE_BOOK){
 					T.setText(view, R.id.exchange_time, FormatUtil.getFormatTimeMsg5(item.beginTime));
 				}else{
 					T.hide(view, R.id.exchange_time);

@@ -9,6 +9,7 @@ import com.torvevia.core.TResult;
 import com.torvevia.core.UM;
 import com.torvevia.data.Pay;
 import com.torvevia.presenter.PayCompletePresenter;
+import com.torvevia.presenter.SaveOrderPresenter;
 import com.garsatro.core.U;
 import com.garsatro.layout.LayoutManager;
 
@@ -38,7 +39,7 @@ public class PayResultLayout extends TLayout {
 						com.torvevia.core.T.setText(getView(), R.id.text2, "等待对方确认中...");
 						// bookTimeType 1 promises contact within 30 minutes; any other value
 						// promises 2 hours.
-						if (mPay.bookTimeType == 1) {
+						if (mPay.bookTimeType == SaveOrderPresenter.TYPE_NOW) {
 							com.torvevia.core.T.setText(getView(), R.id.text3, "TA将在30分钟内与您联系");
 						}
 						else {
@@ -98,7 +99,7 @@ public class PayResultLayout extends TLayout {
 				else {
 					com.torvevia.core.T.setText(getView(), R.id.text1, "支付成功");
 					com.torvevia.core.T.setText(getView(), R.id.text2, "等待对方确认中...");
-					if (mPay.bookTimeType == 1) {
+					if (mPay.bookTimeType == SaveOrderPresenter.TYPE_NOW) {
 						com.torvevia.core.T.setText(getView(), R.id.text3, "TA将在30分钟内与您联系");
 					}
 					else {

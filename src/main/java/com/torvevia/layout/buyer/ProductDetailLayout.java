@@ -88,7 +88,7 @@ public class ProductDetailLayout extends TLayout {
 						mProdInfo.prodPriceInfo, 
 						mProdInfo.prodMoney,
 						"马上", 
-						1 
+						TYPE_NOW 
 				);
 				// replace is true when this runs from the login callback, so the pay screen takes
 				// the login screen's place instead of stacking on top of it.
@@ -111,7 +111,7 @@ public class ProductDetailLayout extends TLayout {
 		}
 		@Override
 		public int getBookTimeType() {
-			return 1;
+			return TYPE_NOW;
 		}
 		@Override
 		public String getBeginTime() {
