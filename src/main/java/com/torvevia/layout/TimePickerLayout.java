@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torvevia.base.R;
 import com.torvevia.core.APP;
+import com.torvevia.core.AppConstants;
 import com.torvevia.core.TLayout;
 import com.torvevia.core.TProgress;
 import com.torvevia.core.TToast;
@@ -105,7 +106,7 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 
 				@Override
 				public int getOrderStatus() {
-					return 4;
+					return AppConstants.ORDER.STATUS_FOR_PAY;
 				}
 
 				@Override

@@ -11,6 +11,7 @@ import com.torvevia.controller.CancelController;
 import com.torvevia.controller.DeleteController;
 import com.torvevia.controller.FinishController;
 import com.torvevia.core.APP;
+import com.torvevia.core.AppConstants;
 import com.torvevia.core.Event.Chat;
 import com.torvevia.core.Event.OrderChange;
 import com.torvevia.core.T;
@@ -403,78 +404,78 @@ public class BuyerOrderListLayout extends TLayout implements
 				// The status picks the label and which action buttons appear. Statuses 14 and 15
 				// render the same, and a status outside 1 to 15 sets nothing.
 				switch (item.orderStatus) {
-				case 1:
+				case AppConstants.ORDER.STATUS_FOR_TRANSACTION:
 					T.setText(view, R.id.text1, "预约成功");
 					T.show(view, R.id.button1);
 					T.show(view, R.id.button2);
 					T.show(view, R.id.button6);
 					break;
-				case 2:
+				case AppConstants.ORDER.STATUS_FOR_COMFIRM:
 					T.setText(view, R.id.text1, "卖家确认中");
 					T.show(view, R.id.button3);
 					break;
-				case 3:
+				case AppConstants.ORDER.STATUS_FOR_COMPLETE:
 					T.setText(view, R.id.text1, "等待完成");
 					break;
-				case 4:
+				case AppConstants.ORDER.STATUS_FOR_PAY:
 					T.setText(view, R.id.text1, "待付款");
 					T.show(view, R.id.button3);
 					T.show(view, R.id.button4);
 					break;
-				case 5:
+				case AppConstants.ORDER.STATUS_FOR_COMMENT:
 					T.setText(view, R.id.text1, "待评价");
 					T.show(view, R.id.button5);
 					break;
-				case 6:
+				case AppConstants.ORDER.STATUS_SELLOR_UNDO:
 					// 退款申请
 					T.setText(view, R.id.text1, "退款中");
 					T.setText(view, R.id.text2, "(卖家逾期未处理)");
 					T.show(view, R.id.text2);
 					T.show(view, R.id.button7);
 					break;
-				case 7:
+				case AppConstants.ORDER.STATUS_COMPLETE:
 					// 交易完成
 					T.setText(view, R.id.text1, "交易成功");
 					T.show(view, R.id.button8);
 					break;
-				case 8:
+				case AppConstants.ORDER.STATUS_FOR_REFUND:
 					T.setText(view, R.id.text1, "退款中");
 					T.show(view, R.id.button7);
 					break;
-				case 9:
+				case AppConstants.ORDER.STATUS_REFUND:
 					// 退款完成
 					T.setText(view, R.id.text1, "交易关闭");
 					T.setText(view, R.id.text2, "(退款完成)");
 					T.show(view, R.id.text2);
 					T.show(view, R.id.button8);
 					break;
-				case 10:
+				case AppConstants.ORDER.STATUS_SELLER_REFUSE:
 					// 卖家拒绝
 					T.setText(view, R.id.text1, "退款中");
 					T.setText(view, R.id.text2, "(卖家拒绝订单)");
 					T.show(view, R.id.text2);
 					T.show(view, R.id.button7);
 					break;
-				case 11:
+				case AppConstants.ORDER.STATUS_FOR_RIGHTS:
 					// 平台维权
 					T.setText(view, R.id.text1, "维权中");
 					break;
-				case 12:
+				case AppConstants.ORDER.STATUS_RIGHTS:
 					// 维权完成
 					T.setText(view, R.id.text1, "维权完成");
 					break;
-				case 13:
+				case AppConstants.ORDER.STATUS_BUYER_CANCEL:
 					// 交易关闭
 					T.setText(view, R.id.text1, "交易关闭");	
 					T.show(view, R.id.button8);
 					break;
-				case 14:
+				case AppConstants.ORDER.STATUS_BUYER_CLOSE:
 					T.setText(view, R.id.text1, "交易关闭");	
 					T.setText(view, R.id.text2, "(退款成功)");
 					T.show(view, R.id.text2);
 					T.show(view, R.id.button8);
 					break;
-				case 15:
+				case AppConstants.ORDER.STATUS_BUYER_CLOSE_BACK:
 					T.setText(view, R.id.text1, "交易关闭");	
 					T.setText(view, R.id.text2, "(退款成功)");
 					T.show(view, R.id.text2);

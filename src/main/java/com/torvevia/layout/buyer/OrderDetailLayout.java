@@ -68,67 +68,67 @@ public class OrderDetailLayout extends TLayout {
                             // Button sets by status: 1 shows buttons 1, 2 and 6. Cancel (button3)
                             // appears only for 2 and 4. Delete (button8) appears only for 7, 9,
                             // 13, 14 and 15. Button7 appears only for 6, 8 and 10.
-                            case 1:
+                            case AppConstants.ORDER.STATUS_FOR_TRANSACTION:
                                 com.torvevia.core.T.setText(view, R.id.text1, "预约成功");
                                 com.torvevia.core.T.show(view, R.id.button1);
                                 com.torvevia.core.T.show(view, R.id.button2);
                                 com.torvevia.core.T.show(view, R.id.button6);
                                 break;
-                            case 2:
+                            case AppConstants.ORDER.STATUS_FOR_COMFIRM:
                                 com.torvevia.core.T.setText(view, R.id.text1, "卖家确认中");
                                 com.torvevia.core.T.show(view, R.id.button3);
                                 break;
-                            case 3:
+                            case AppConstants.ORDER.STATUS_FOR_COMPLETE:
                                 com.torvevia.core.T.setText(view, R.id.text1, "等待完成");
                                 break;
-                            case 4:
+                            case AppConstants.ORDER.STATUS_FOR_PAY:
                                 com.torvevia.core.T.setText(view, R.id.text1, "待付款");
                                 com.torvevia.core.T.show(view, R.id.button3);
                                 com.torvevia.core.T.show(view, R.id.button4);
                                 break;
-                            case 5:
+                            case AppConstants.ORDER.STATUS_FOR_COMMENT:
                                 com.torvevia.core.T.setText(view, R.id.text1, "待评价");
                                 com.torvevia.core.T.show(view, R.id.button5);
                                 break;
-                            case 6:
+                            case AppConstants.ORDER.STATUS_SELLOR_UNDO:
                                 com.torvevia.core.T.setText(view, R.id.text1, "退款中");
                                 com.torvevia.core.T.setText(view, R.id.text2, "卖家逾期未处理");
                                 com.torvevia.core.T.show(view, R.id.button7);
                                 break;
-                            case 7:
+                            case AppConstants.ORDER.STATUS_COMPLETE:
                                 com.torvevia.core.T.setText(view, R.id.text1, "交易成功");
                                 com.torvevia.core.T.show(view, R.id.button8);
                                 break;
-                            case 8:
+                            case AppConstants.ORDER.STATUS_FOR_REFUND:
                                 com.torvevia.core.T.setText(view, R.id.text1, "退款中");
                                 com.torvevia.core.T.show(view, R.id.button7);
                                 break;
-                            case 9:
+                            case AppConstants.ORDER.STATUS_REFUND:
                                 com.torvevia.core.T.setText(view, R.id.text1, "交易关闭");
                                 com.torvevia.core.T.setText(view, R.id.text2, "退款完成");
                                 com.torvevia.core.T.show(view, R.id.button8);
                                 break;
-                            case 10:
+                            case AppConstants.ORDER.STATUS_SELLER_REFUSE:
                                 com.torvevia.core.T.setText(view, R.id.text1, "退款中");
                                 com.torvevia.core.T.setText(view, R.id.text2, "卖家拒绝订单");
                                 com.torvevia.core.T.show(view, R.id.button7);
                                 break;
-                            case 11:
+                            case AppConstants.ORDER.STATUS_FOR_RIGHTS:
                                 com.torvevia.core.T.setText(view, R.id.text1, "维权中");
                                 break;
-                            case 12:
+                            case AppConstants.ORDER.STATUS_RIGHTS:
                                 com.torvevia.core.T.setText(view, R.id.text1, "维权完成");
                                 break;
-                            case 13:
+                            case AppConstants.ORDER.STATUS_BUYER_CANCEL:
                                 com.torvevia.core.T.setText(view, R.id.text1, "交易关闭");
                                 com.torvevia.core.T.show(view, R.id.button8);
                                 break;
-                            case 14:
+                            case AppConstants.ORDER.STATUS_BUYER_CLOSE:
                                 com.torvevia.core.T.setText(view, R.id.text1, "交易关闭");
                                 com.torvevia.core.T.setText(view, R.id.text2, "退款成功");
                                 com.torvevia.core.T.show(view, R.id.button8);
                                 break;
-                            case 15:
+                            case AppConstants.ORDER.STATUS_BUYER_CLOSE_BACK:
                                 com.torvevia.core.T.setText(view, R.id.text1, "交易关闭");
                                 com.torvevia.core.T.setText(view, R.id.text2, "退款成功");
                                 com.torvevia.core.T.show(view, R.id.button8);
@@ -161,7 +161,7 @@ public class OrderDetailLayout extends TLayout {
                         // The main button's look and label depend on status 1, as does the last
                         // flag of the chat event sent from layout1. Keep both checks on the same
                         // value.
-                        if (data.data.orderStatus == 1) {
+                        if (data.data.orderStatus == AppConstants.ORDER.STATUS_FOR_TRANSACTION) {
                             com.torvevia.core.T.setBackground(getView(), R.id.layout1, R.drawable.backgroud_main);
                             com.torvevia.core.T.setText(getView(), R.id.text13, "开始交易");
                         } else {
@@ -319,7 +319,7 @@ public class OrderDetailLayout extends TLayout {
                 // Chat needs a logged-in user and a loaded order. The last flag is true only for
                 // status 1.
                 if (com.torvevia.core.T.isLogin() && U.notNull(mOrderDetail)) {
-                    EventBus.getDefault().post(new Event.Chat(mOrderDetail.userSellers, mOrderDetail.otherUserPhotoUrl, mOrderDetail.otherAccount, mOrderDetail.orderStatus == 1));
+                    EventBus.getDefault().post(new Event.Chat(mOrderDetail.userSellers, mOrderDetail.otherUserPhotoUrl, mOrderDetail.otherAccount, mOrderDetail.orderStatus == AppConstants.ORDER.STATUS_FOR_TRANSACTION));
                 }
                 break;
             case R.id.layout2:

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.torvevia.base.R;
 import com.torvevia.core.APP;
+import com.torvevia.core.AppConstants;
 import com.torvevia.core.Event;
 import com.torvevia.core.TLayout;
 import com.torvevia.core.TProgress;
@@ -107,7 +108,7 @@ public class ProductDetailLayout extends TLayout {
 		}
 		@Override
 		public int getOrderStatus() {
-			return 4;
+			return AppConstants.ORDER.STATUS_FOR_PAY;
 		}
 		@Override
 		public int getBookTimeType() {
