@@ -1,5 +1,6 @@
 package com.torvevia.layout.buyer;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -67,7 +68,7 @@ public class PayLayout extends TLayout {
         if (requestCode == REQUEST_CODE_PAYMENT) {
             // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Code 2 gets the same toast and
             // false flag as an invalid payment.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
                 /* 处理返回值
                  * "success" - 支付成功
@@ -102,7 +103,7 @@ public class PayLayout extends TLayout {
                     // 传给“支付结果”页面
                     LayoutManager.getInstance().setParam(mPay, false);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 // 提示
                 TToast.show("取消支付");
                 // 传给“支付结果”页面
