@@ -235,8 +235,8 @@ public class BuyerOrderListLayout extends TLayout implements
 	private OrderAdapter mOrderAdapter;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Positions arrive one past the adapter index, so position 1 is the first order.
 		Order order = mOrderAdapter.getItem(position - 1);
 		LayoutManager.getInstance().setParam(order.orderId);
@@ -272,7 +272,7 @@ public class BuyerOrderListLayout extends TLayout implements
 						break;
 					case R.id.button2:
 						// 确认
-						SelectDialog dialog1 = new SelectDialog(
+						SelectDialog finishDialog = new SelectDialog(
 								"提示", "确认卖家服务已完成？", "取消", "确认",
 								new OnClickDialogListener() {
 									@Override
@@ -289,11 +289,11 @@ public class BuyerOrderListLayout extends TLayout implements
 										PopupManager.getInstance().hideWindow();
 									}
 								});
-						PopupManager.getInstance().show(dialog1);
+						PopupManager.getInstance().show(finishDialog);
 						break;
 					case R.id.button3:
 						// 取消
-						SelectDialog dialog2 = new SelectDialog(
+						SelectDialog cancelDialog = new SelectDialog(
 								"提示", "确认取消该订单？", "取消", "确认",
 								new OnClickDialogListener() {
 									@Override
@@ -312,7 +312,7 @@ public class BuyerOrderListLayout extends TLayout implements
 										PopupManager.getInstance().hideWindow();
 									}
 								});
-						PopupManager.getInstance().show(dialog2);
+						PopupManager.getInstance().show(cancelDialog);
 						break;
 					case R.id.button4:
 						if (U.notNull(item)) {
@@ -360,7 +360,7 @@ public class BuyerOrderListLayout extends TLayout implements
 						break;
 					case R.id.button8:
 						// 删除
-						SelectDialog dialog3 = new SelectDialog(
+						SelectDialog deleteDialog = new SelectDialog(
 								"提示", "确认删除该订单？", "取消", "确认",
 								new OnClickDialogListener() {
 									@Override
@@ -375,7 +375,7 @@ public class BuyerOrderListLayout extends TLayout implements
 										PopupManager.getInstance().hideWindow();
 									}
 								});
-						PopupManager.getInstance().show(dialog3);
+						PopupManager.getInstance().show(deleteDialog);
 						break;
 					}
 				}
@@ -384,10 +384,10 @@ public class BuyerOrderListLayout extends TLayout implements
 
 		@Override
 		protected View bindItemView(View view, ViewGroup parent, int position,
-				int visible, boolean isCreate, Order item,
+				int selected, boolean hasCache, Order item,
 				BaseOnClickListener<Order> holder) {
-			// Fields are bound only when isCreate is false.
-			if (!isCreate) {
+			// Fields are bound only when hasCache is false.
+			if (!hasCache) {
 				T.setImage(view, R.id.buy_iocn,
 						item.sellerUserPhotoUrl);
 				T.setText(view, R.id.buy_name, item.sellerAccount);

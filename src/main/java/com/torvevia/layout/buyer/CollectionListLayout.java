@@ -491,7 +491,7 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 		if (U.notNull(mTab)) {
 			switch (mTab.getCurrent()) {
 			case R.id.check1:
-				SelectDialog sd1 = new SelectDialog("信息", "您是否确认取消收藏该产品", "取消", "确定", new OnClickDialogListener() {
+				SelectDialog productDialog = new SelectDialog("信息", "您是否确认取消收藏该产品", "取消", "确定", new OnClickDialogListener() {
 
 					@Override
 					public void onClick(int action) {
@@ -504,12 +504,12 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 						PopupManager.getInstance().hideWindow();
 					}
 				});
-				PopupManager.getInstance().show(sd1);
+				PopupManager.getInstance().show(productDialog);
 
 				// Returning true consumes the long press so the item click does not fire as well.
 				return true;
 			case R.id.check2:
-				SelectDialog sd2 = new SelectDialog("信息", "您是否确认取消收藏该卖家", "取消", "确定", new OnClickDialogListener() {
+				SelectDialog sellerDialog = new SelectDialog("信息", "您是否确认取消收藏该卖家", "取消", "确定", new OnClickDialogListener() {
 
 					@Override
 					public void onClick(int action) {
@@ -520,7 +520,7 @@ public class CollectionListLayout extends TLayout implements TabHelper.OnTabChan
 						PopupManager.getInstance().hideWindow();
 					}
 				});
-				PopupManager.getInstance().show(sd2);
+				PopupManager.getInstance().show(sellerDialog);
 				return true;
 			}
 		}
