@@ -41,10 +41,10 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 	 * Kept so the Login event posted after success carries the caller name.
 	 */
 	private String mCaller;
-	private EditText mEditText1;
-	private EditText mEditText2;
-	private EditText mEditText3;
-	private EditText mEditText4;
+	private EditText mAccountEdit;
+	private EditText mPhoneEdit;
+	private EditText mPasswordEdit;
+	private EditText mCodeEdit;
 	private TextView mSendText;
 
 	private TabHelper<View> mTab;
@@ -71,7 +71,7 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 		{
 			mCountDownTimer = new CountDownTimer(60 * 1000, 1000)
 			{
-				public void onTick(long arg0)
+				public void onTick(long millisUntilFinished)
 				{
 					// Stops the countdown once the layout is gone, so the label is not updated on
 					// a detached view.
@@ -120,21 +120,21 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 				@Override
 				public String getPhone()
 				{
-					String mPhone = mEditText2.getText().toString();
-					if (U.notNull(mPhone) && S.isPhone(mPhone))
+					String phone = mPhoneEdit.getText().toString();
+					if (U.notNull(phone) && S.isPhone(phone))
 					{
 					}
 					else
 					{
-						mPhone = null;
+						phone = null;
 					}
-					return mPhone;
+					return phone;
 				}
 
 				@Override
 				public String getPassword()
 				{
-					String pass = mEditText3.getText().toString();
+					String pass = mPasswordEdit.getText().toString();
 					// Register checks the password length at both ends, while login only checks
 					// the minimum.
 					if (U.notNull(pass) && S.isMore(pass, 6) && S.isLess(pass, 23))
@@ -150,21 +150,21 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 				@Override
 				public String getAccout()
 				{
-					String pass = mEditText1.getText().toString();
-					if (U.notNull(pass) && S.isChineseOrLetter(pass) && S.isLess(pass, 19))
+					String account = mAccountEdit.getText().toString();
+					if (U.notNull(account) && S.isChineseOrLetter(account) && S.isLess(account, 19))
 					{
 					}
 					else
 					{
-						pass = null;
+						account = null;
 					}
-					return pass;
+					return account;
 				}
 
 				@Override
 				public String getCode()
 				{
-					String code = mEditText4.getText().toString();
+					String code = mCodeEdit.getText().toString();
 					if (!U.notNull(code))
 					{
 						code = null;
@@ -177,10 +177,10 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 				@Override
 				public void onPresenterError()
 				{
-					String name = mEditText1.getText().toString();
-					String phone = mEditText2.getText().toString();
-					String pass = mEditText3.getText().toString();
-					String code = mEditText4.getText().toString();
+					String name = mAccountEdit.getText().toString();
+					String phone = mPhoneEdit.getText().toString();
+					String pass = mPasswordEdit.getText().toString();
+					String code = mCodeEdit.getText().toString();
 					if (U.isNull(name))
 					{
 						TToast.show("请输入昵称");
@@ -260,21 +260,21 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 				@Override
 				public String getPhone()
 				{
-					String mPhone = mEditText2.getText().toString();
-					if (U.notNull(mPhone) && S.isPhone(mPhone))
+					String phone = mPhoneEdit.getText().toString();
+					if (U.notNull(phone) && S.isPhone(phone))
 					{
 					}
 					else
 					{
-						mPhone = null;
+						phone = null;
 					}
-					return mPhone;
+					return phone;
 				}
 
 				@Override
 				public String getPassword()
 				{
-					String pass = mEditText3.getText().toString();
+					String pass = mPasswordEdit.getText().toString();
 					if (U.notNull(pass) && S.isMore(pass, 6))
 					{
 					}
@@ -288,8 +288,8 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 				@Override
 				public void onPresenterError()
 				{
-					String phone = mEditText2.getText().toString();
-					String pass = mEditText3.getText().toString();
+					String phone = mPhoneEdit.getText().toString();
+					String pass = mPasswordEdit.getText().toString();
 					if (U.isNull(phone))
 					{
 						TToast.show("请输入手机号码");
@@ -357,15 +357,15 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 				@Override
 				public String getPhone()
 				{
-					String mPhone = mEditText2.getText().toString();
-					if (U.notNull(mPhone) && S.isPhone(mPhone))
+					String phone = mPhoneEdit.getText().toString();
+					if (U.notNull(phone) && S.isPhone(phone))
 					{
 					}
 					else
 					{
-						mPhone = null;
+						phone = null;
 					}
-					return mPhone;
+					return phone;
 				}
 
 				@Override
@@ -389,7 +389,7 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 					// Resets the flag set on tap, otherwise the button would stay blocked after an
 					// invalid phone.
 					isSmsCounting = false;
-					String phone = mEditText2.getText().toString();
+					String phone = mPhoneEdit.getText().toString();
 					if (U.isNull(phone))
 					{
 						TToast.show("请输入手机号码");
@@ -436,12 +436,12 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 	 */
 	private void hideSoftInput()
 	{
-		// mEditText1 is only set in onAttach. Its window token is used to hide the keyboard for
+		// mAccountEdit is only set in onAttach. Its window token is used to hide the keyboard for
 		// the whole form.
-		if (U.notNull(mEditText1))
+		if (U.notNull(mAccountEdit))
 		{
 			InputMethodManager imm = (InputMethodManager) APP.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(mEditText1.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(mAccountEdit.getWindowToken(), 0);
 		}
 	}
 
@@ -463,15 +463,15 @@ public class LoginLayout extends TLayout implements TabHelper.OnTabChangeListene
 		super.onAttach(view);
 		com.torvevia.core.T.setTitle(view, "登录/注册");
 		mTab = com.torvevia.core.T.bindTab(view, R.id.check1, this, R.id.check1, R.id.check2);
-		mEditText1 = (EditText) findViewById(R.id.text1);
-		mEditText2 = (EditText) findViewById(R.id.text2);
-		mEditText3 = (EditText) findViewById(R.id.text3);
-		mEditText4 = (EditText) findViewById(R.id.text4);
+		mAccountEdit = (EditText) findViewById(R.id.text1);
+		mPhoneEdit = (EditText) findViewById(R.id.text2);
+		mPasswordEdit = (EditText) findViewById(R.id.text3);
+		mCodeEdit = (EditText) findViewById(R.id.text4);
 		mSendText = (TextView) findViewById(R.id.btn_send);
 		com.torvevia.core.T.setOnClickListener(view, this, R.id.btn_left, R.id.btn_submit, R.id.btn_send, R.id.text5, R.id.text6);
-		ScrollView mScrollView = U.findViewById(view, R.id.scrollContent);
-		mScrollView.setVerticalScrollBarEnabled(false);
-		mScrollView.setHorizontalScrollBarEnabled(false);
+		ScrollView scrollView = U.findViewById(view, R.id.scrollContent);
+		scrollView.setVerticalScrollBarEnabled(false);
+		scrollView.setHorizontalScrollBarEnabled(false);
 	}
 
 	@Override

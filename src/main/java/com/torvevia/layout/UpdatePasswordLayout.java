@@ -18,9 +18,9 @@ import com.garsatro.layout.LayoutManager;
 
 public class UpdatePasswordLayout extends TLayout {
 	private UpdateUserPasswordPresenter mUpdateUserPasswordPresenter;
-	private EditText mEditText1;
-	private EditText mEditText2;
-	private EditText mEditText3;
+	private EditText mOldPasswordEdit;
+	private EditText mNewPasswordEdit;
+	private EditText mConfirmPasswordEdit;
 
 	public UpdateUserPasswordPresenter getUpdateUserPasswordPresenter() {
 		if (U.isNull(mUpdateUserPasswordPresenter)) {
@@ -28,9 +28,9 @@ public class UpdatePasswordLayout extends TLayout {
 				@Override
 				public void onSuccess(TResult data) {
 					if (com.torvevia.core.T.isSuccess(data)) {
-						mEditText1.setText("");
-						mEditText2.setText("");
-						mEditText3.setText("");
+						mOldPasswordEdit.setText("");
+						mNewPasswordEdit.setText("");
+						mConfirmPasswordEdit.setText("");
 						TToast.show("登录密码修改成功");
 						LayoutManager.getInstance().goBack();
 					} else {
@@ -40,7 +40,7 @@ public class UpdatePasswordLayout extends TLayout {
 
 				@Override
 				public String getPassword() {
-					String password = mEditText1.getText().toString().trim();
+					String password = mOldPasswordEdit.getText().toString().trim();
 					if (!U.notNull(password)) {
 						password = null;
 					}
@@ -49,18 +49,18 @@ public class UpdatePasswordLayout extends TLayout {
 
 				@Override
 				public String getNewPassword() {
-					String password = mEditText2.getText().toString().trim();
+					String password = mNewPasswordEdit.getText().toString().trim();
 					if (U.isNull(password) || !S.isMore(password, 6)) {
 						password = null;
 					} else {
-						String password2 = mEditText3.getText().toString()
+						String password2 = mConfirmPasswordEdit.getText().toString()
 								.trim();
 						if (!U.equals(password, password2)) {
 							password = null;
 						} else {
-							String password3 = mEditText1.getText().toString()
+							String oldPassword = mOldPasswordEdit.getText().toString()
 									.trim();
-							if (U.equals(password, password3)) {
+							if (U.equals(password, oldPassword)) {
 								password = null;
 							}
 						}
@@ -70,9 +70,9 @@ public class UpdatePasswordLayout extends TLayout {
 
 				@Override
 				public void onPresenterError() {
-					String password = mEditText1.getText().toString().trim();
-					String newPassword = mEditText2.getText().toString().trim();
-					String password2 = mEditText3.getText().toString().trim();
+					String password = mOldPasswordEdit.getText().toString().trim();
+					String newPassword = mNewPasswordEdit.getText().toString().trim();
+					String password2 = mConfirmPasswordEdit.getText().toString().trim();
 					if (U.isNull(password)) {
 						TToast.show("请输入原始密码");
 					} else if (U.isNull(newPassword)) {
@@ -112,10 +112,10 @@ public class UpdatePasswordLayout extends TLayout {
 	}
 
 	private void hideSoftInput() {
-		if (U.notNull(mEditText1)) {
+		if (U.notNull(mOldPasswordEdit)) {
 			InputMethodManager manager = (InputMethodManager) APP.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			manager.hideSoftInputFromWindow(mEditText1.getWindowToken(), 0);
+			manager.hideSoftInputFromWindow(mOldPasswordEdit.getWindowToken(), 0);
 		}
 	}
 
@@ -133,9 +133,9 @@ public class UpdatePasswordLayout extends TLayout {
 	public void onAttach(View rootView) {
 		super.onAttach(rootView);
 		com.torvevia.core.T.setTitle(rootView, "修改登录密码");
-		mEditText1 = (EditText) findViewById(R.id.text1);
-		mEditText2 = (EditText) findViewById(R.id.text2);
-		mEditText3 = (EditText) findViewById(R.id.text3);
+		mOldPasswordEdit = (EditText) findViewById(R.id.text1);
+		mNewPasswordEdit = (EditText) findViewById(R.id.text2);
+		mConfirmPasswordEdit = (EditText) findViewById(R.id.text3);
 		com.torvevia.core.T.setOnClickListener(rootView, this, R.id.btn_left, R.id.btn_submit);
 	}
 

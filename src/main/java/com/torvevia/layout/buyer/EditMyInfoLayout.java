@@ -56,7 +56,7 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 					EditMyInfoLayout.this.mProvince = null;
 					EditMyInfoLayout.this.mCity = null;
 					EditMyInfoLayout.this.mSex = null;
-					EditMyInfoLayout.this.mAccount = mEditText1.getText().toString();
+					EditMyInfoLayout.this.mAccount = mAccountEdit.getText().toString();
 					super.onPresenterFinish();
 				}
 
@@ -111,7 +111,7 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 		return mCmpleteUserInfoPresenter;
 	}
 
-	private EditText mEditText1;
+	private EditText mAccountEdit;
 
 	@Override
 	public void onDisplay(String callerName, View view, int flag,
@@ -123,7 +123,7 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 			if (U.notNull(mUser)) {
 				T.setImage(view, R.id.image, mUser.userPhotoUrl);
 				T.setText(view, R.id.text1, mUser.phone);
-				mEditText1.setText(mUser.account);
+				mAccountEdit.setText(mUser.account);
 				StringBuffer sb = new StringBuffer();
 				if (U.notNull(mUser.userProvince))
 					sb.append(mUser.userProvince);
@@ -173,10 +173,10 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 	}
 
 	private void hideSoftInput() {
-		if (U.notNull(mEditText1)) {
+		if (U.notNull(mAccountEdit)) {
 			InputMethodManager imm = (InputMethodManager) APP.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(mEditText1.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(mAccountEdit.getWindowToken(), 0);
 		}
 	}
 
@@ -203,8 +203,8 @@ public class EditMyInfoLayout extends TLayout implements UploadPhotoDialog.OnUpl
 		T.setText(view, R.id.btn_right, "完成");
 		T.setOnClickListener(view, this, R.id.btn_right, R.id.btn_left,
 				R.id.layout1, R.id.layout2, R.id.image);
-		mEditText1 = U.findViewById(view, R.id.text2);
-		mEditText1.addTextChangedListener(new TextWatcher() {
+		mAccountEdit = U.findViewById(view, R.id.text2);
+		mAccountEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
