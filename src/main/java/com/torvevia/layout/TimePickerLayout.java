@@ -38,7 +38,7 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 	private String mProductId;
 
 	private TabHelper<View> mTab;
-	private SparseArray<Boolean> mStack;
+	private SparseArray<Boolean> mSelectable;
 	private ServiceTime mSelectTime;
 	private String mBeginTime;
 	private TimeAdapter mTimeAdapter;
@@ -180,14 +180,14 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 	}
 
 	@Override
-	public void onChange(View view, int groupId, int rid, boolean isChecked,
+	public void onChange(View view, int position, int id, boolean isChecked,
 			boolean fromUser) {
 		if (isChecked) {
-			mSelectTime = mServiceTimeList.get(groupId);
-			mStack = new SparseArray<>();
+			mSelectTime = mServiceTimeList.get(position);
+			mSelectable = new SparseArray<>();
 			if (U.notNull(mSelectTime.formatPasTime)) {
-				for (String string : mSelectTime.formatPasTime) {
-					mStack.put(Integer.valueOf(string), true);
+				for (String slot : mSelectTime.formatPasTime) {
+					mSelectable.put(Integer.valueOf(slot), true);
 				}
 			}
 			if (U.isNull(mTimeAdapter)) {
@@ -206,8 +206,8 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (U.notNull(mTimeAdapter) && U.notNull(mStack)) {
-			Boolean bool = mStack.get(position);
+		if (U.notNull(mTimeAdapter) && U.notNull(mSelectable)) {
+			Boolean bool = mSelectable.get(position);
 			if (U.notNull(bool) && bool.booleanValue() == true) {
 				mTimeAdapter.setSelectedItem(position);
 			}
@@ -222,12 +222,12 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 			if (U.notNull(mSelectTime) && U.notNull(mTimeAdapter)
 					&& mTimeAdapter.getSelectPositison() != -1) {
 				int selectPositison = mTimeAdapter.getSelectPositison();
-				String string = mTimeAdapter.getItem(selectPositison);
+				String time = mTimeAdapter.getItem(selectPositison);
 				mBeginTime = new StringBuilder().append(mSelectTime.year)
 						.append("年").append(mSelectTime.psiDate).toString();
 				mBeginTime2 = U.toString(selectPositison);
 				mBeginTimeString = new StringBuilder().append(mBeginTime)
-						.append(" ").append(string).toString();
+						.append(" ").append(time).toString();
 				getSavePresenter().async();
 			}
 			break;
@@ -246,16 +246,16 @@ public class TimePickerLayout extends TLayout implements TabHelper.OnTabChangeLi
 
 		@Override
 		protected View bindItemView(View view, ViewGroup parent, int position,
-				int selectedId, boolean isItemClick, String item,
+				int selected, boolean hasCache, String item,
 				BaseOnClickListener<String> listener) {
 			View view1 = U.findViewById(view, R.id.layout1);
 			TextView textView = U.findViewById(view, R.id.text1);
 			textView.setText(item);
-			if (U.notNull(mStack)) {
-				Boolean bool = mStack.get(position);
+			if (U.notNull(mSelectable)) {
+				Boolean bool = mSelectable.get(position);
 				if (U.notNull(bool) && bool.booleanValue() == true) {
 					com.torvevia.core.T.hide(view, R.id.image);
-					if (selectedId == position) {
+					if (selected == position) {
 						view1.setBackgroundResource(R.drawable.shape_drawable_cor_main);
 					} else {
 						view1.setBackgroundResource(R.drawable.shape_drawable_cor_white);
