@@ -88,9 +88,9 @@ public class BannerLayout extends TLayout{
 							break;
 						case 8:
 							// A share is posted only when the page supplies shareUrl.
-							String msg2 = param.get("shareUrl");
-							if (U.notNull(msg2)) {
-								EventBus.getDefault().post(new Event.Share("骑鹅卖家全宇宙招募ing，看什么看，找的就是你！", msg2, ""));
+							String shareUrl = param.get("shareUrl");
+							if (U.notNull(shareUrl)) {
+								EventBus.getDefault().post(new Event.Share("骑鹅卖家全宇宙招募ing，看什么看，找的就是你！", shareUrl, ""));
 							}
 						}
 					}
