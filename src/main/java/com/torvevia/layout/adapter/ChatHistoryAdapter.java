@@ -43,7 +43,7 @@ public class ChatHistoryAdapter extends BaseAdapter<EMConversation> {
 	/**
 	 * Created on first use, so getChat works before any row has been bound.
 	 */
-	public SparseArray<Event.Chat> getUser() {
+	public SparseArray<Event.Chat> getUserMap() {
 		if (U.isNull(mUserMap)) {
 			mUserMap = new SparseArray<Event.Chat>();
 		}
@@ -90,12 +90,12 @@ public class ChatHistoryAdapter extends BaseAdapter<EMConversation> {
 					}
 					// Status 1 means permitted, any other value means not.
 					Event.Chat chat = new Event.Chat(p.userid, p.avator, p.nick, U.toInt(p.status) == 1);
-					getUser().put(position, chat);
+					getUserMap().put(position, chat);
 				} else {
 					// With no local record, the row shows 匿名 and stores the peer's id alone.
 					holder.name.setText("匿名");
 					Event.Chat c = new Event.Chat(username, null, null, permit);
-					getUser().put(position, c);
+					getUserMap().put(position, c);
 				}
 			} else {
 				if (U.notNull(userName)) {
@@ -106,12 +106,12 @@ public class ChatHistoryAdapter extends BaseAdapter<EMConversation> {
 						holder.name.setText(userName);
 					}
 					Event.Chat c = new Event.Chat(userId, userPhoto, userName, permit);
-					getUser().put(position, c);
+					getUserMap().put(position, c);
 				} else {
 					// Without a name attribute, the row shows 匿名 and no Chat entry is stored for
 					// this position.
 					holder.name.setText("匿名");
-					getUser().remove(position);
+					getUserMap().remove(position);
 				}
 			}
 		}
@@ -126,7 +126,7 @@ public class ChatHistoryAdapter extends BaseAdapter<EMConversation> {
 	}
 	
 	public Event.Chat getChat(int position) {
-		return getUser().get(position);
+		return getUserMap().get(position);
 	}
 	
 	private class ViewHolder extends BaseOnClickListener<EMConversation> {
