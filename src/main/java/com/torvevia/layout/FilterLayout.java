@@ -43,7 +43,7 @@ public class FilterLayout extends TLayout implements TabHelper.OnTabChangeListen
 	private TypeAdatper mTypeAdatper;
 	private View mStickyLayout;
 	private ListView mListView;
-	private PinnedHeaderListView mStickyListHeadersListView;
+	private PinnedHeaderListView mPinnedHeaderListView;
 	/**
 	 * One icon per filter_type entry. bindItemView indexes this by position, so filter_type must
 	 * have at most six entries.
@@ -83,7 +83,7 @@ public class FilterLayout extends TLayout implements TabHelper.OnTabChangeListen
 		super.onAttach(view);
 		T.setTitle(view, "筛选");
 		T.gone(view, R.id.layout1);
-		mStickyListHeadersListView = (PinnedHeaderListView) findViewById(R.id.lv_ph);
+		mPinnedHeaderListView = (PinnedHeaderListView) findViewById(R.id.lv_ph);
 		mListView                  = (ListView) findViewById(R.id.lv_ptr);
 		mStickyLayout              = findViewById(com.garsatro.uil.R.id.layout_right_menu);
 		// check1 shows the type list and check2 the city list. The switching is done in onChange.
@@ -95,8 +95,8 @@ public class FilterLayout extends TLayout implements TabHelper.OnTabChangeListen
 			String json = FileHelper.getFromInputStream(APP.getRes().getAssets().open("provinceAndCity.json"));
 			ProvinceResult r = G.toObject(json, ProvinceResult.class);
 			mCitySectionedAdapter = new CitySectionedAdapter(r.province);
-			mStickyListHeadersListView.setAdapter(mCitySectionedAdapter);
-			mStickyListHeadersListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
+			mPinnedHeaderListView.setAdapter(mCitySectionedAdapter);
+			mPinnedHeaderListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
 				@Override
 				public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
 					// Tapping a province header returns the whole province under

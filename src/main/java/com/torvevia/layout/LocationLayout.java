@@ -32,7 +32,7 @@ public class LocationLayout extends TLayout{
 	public static final int CHECK_LOCATION_SECTION = 11;
 	private CitySectionedAdapter mCitySectionedAdapter;
 	private View mStickyLayout;
-	private PinnedHeaderListView mStickyListHeadersListView;
+	private PinnedHeaderListView mPinnedHeaderListView;
 	
 	
 	@Override
@@ -55,7 +55,7 @@ public class LocationLayout extends TLayout{
 	public void onAttach(View root) {
 		super.onAttach(root);
 		T.setTitle(root, "地区");
-		mStickyListHeadersListView = (PinnedHeaderListView) findViewById(R.id.lv_ph);
+		mPinnedHeaderListView = (PinnedHeaderListView) findViewById(R.id.lv_ph);
 		T.setOnClickListener(root, this, R.id.btn_left);
 		try {
 			// The list comes from a bundled asset. On IOException it is only logged and the list
@@ -63,8 +63,8 @@ public class LocationLayout extends TLayout{
 			String json = FileHelper.getFromInputStream(APP.getRes().getAssets().open("provinceAndCity.json"));
 			ProvinceResult r = G.toObject(json, ProvinceResult.class);
 			mCitySectionedAdapter = new CitySectionedAdapter(r.province);
-			mStickyListHeadersListView.setAdapter(mCitySectionedAdapter);
-			mStickyListHeadersListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
+			mPinnedHeaderListView.setAdapter(mCitySectionedAdapter);
+			mPinnedHeaderListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
 				@Override
 				public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
 					Province p = mCitySectionedAdapter.getSection(section);
