@@ -141,8 +141,7 @@ public class UpdateLayout extends TLayout implements View.OnClickListener {
 	private class ForceLoadListener implements DownLoadTask.DownloadListener {
 		@Override
 		public void onBytesCopied(int byteCurrent, int byteTotal) {
-			double t = 1.0 * byteCurrent;
-			double d = t / byteTotal;
+			double d = 1.0 * byteCurrent / byteTotal;
 			mPercent = (int) (100 * d);
 			TaskManager.getInstance().async(new Runnable() {
 				@Override
