@@ -106,11 +106,11 @@ public class OrderListLayout extends TLayout implements TOnRefreshListener {
 	
 	boolean isShowToast = false;
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 		// Refreshes started by navigation run with the toast flag off; only pull gestures turn it
 		// on for onEnd.
 		isShowToast = false;
-		super.onDisplay(callerName, view, frag, params);
+		super.onDisplay(callerName, view, flag, params);
 		if(U.isName(SellerMainLayout.class, callerName)){
 			getSellerOrderListPresenter().refresh();
 		}

@@ -179,8 +179,8 @@ public class PublishProductLayout extends TLayout{
 
     private File file;
     @Override
-    public void onDisplay(String callerName, View view, int frag, Object... params) {
-        super.onDisplay(callerName, view, frag, params);
+    public void onDisplay(String callerName, View view, int flag, Object... params) {
+        super.onDisplay(callerName, view, flag, params);
         // The photo target file is fetched again on every display, and both upload dialogs share
         // it.
         file = FileHelper.getSDCardFile("avartor");

@@ -150,7 +150,7 @@ public class ServiceTimeLayout extends TLayout implements TabHelper.OnTabChangeL
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 		if (U.isName(PublishProductLayout.class, callerName)) {
 			if (U.notNull(params) && params.length > 0) {
 				mBeforeServiceTimeInfoData = U.findById(params, 0);

@@ -337,8 +337,8 @@ public class WalletBillListLayout extends TLayout  implements TOnRefreshListener
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
-		super.onDisplay(callerName, view, frag, params);
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
+		super.onDisplay(callerName, view, flag, params);
 		type = 0;
 		getWalletBillListPresenter().async();
 	}

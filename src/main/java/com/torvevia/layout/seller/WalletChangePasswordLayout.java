@@ -46,8 +46,8 @@ public class WalletChangePasswordLayout extends TLayout{
 	}
 	
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
-		super.onDisplay(callerName, view, frag, params);
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
+		super.onDisplay(callerName, view, flag, params);
 		// The check runs on every display; the result may send the user straight back (see the
 		// check presenter).
 		getCheckWalletPasswordPresenter().async();

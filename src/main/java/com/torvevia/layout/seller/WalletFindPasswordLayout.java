@@ -68,8 +68,8 @@ public class WalletFindPasswordLayout extends TLayout {
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
-		super.onDisplay(callerName, view, frag, params);
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
+		super.onDisplay(callerName, view, flag, params);
 		// Runs each time this layout is shown. A result code of 1 opens a dialog whose button
 		// leaves the screen.
 		getCheckWalletPasswordPresenter().async();

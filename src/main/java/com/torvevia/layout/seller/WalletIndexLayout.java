@@ -35,8 +35,8 @@ public class WalletIndexLayout extends TLayout {
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
-		super.onDisplay(callerName, view, frag, params);
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
+		super.onDisplay(callerName, view, flag, params);
 		// The balance is reloaded only when arriving from these two layouts. Returning from other
 		// screens keeps the value last shown.
 		if (U.isName(SellerMainLayout.class, callerName) || U.isName(WalletWithdrawResponseLayout.class, callerName)) {

@@ -27,8 +27,8 @@ public class WalletSettingLayout extends TLayout {
     }
     
     @Override
-    public void onDisplay(String callerName, View view, int frag, Object... params) {
-        super.onDisplay(callerName, view, frag, params);
+    public void onDisplay(String callerName, View view, int flag, Object... params) {
+        super.onDisplay(callerName, view, flag, params);
         
     }
     

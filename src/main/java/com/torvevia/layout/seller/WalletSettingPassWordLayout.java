@@ -65,8 +65,8 @@ public class WalletSettingPassWordLayout extends TLayout {
     }
 
     @Override
-    public void onDisplay(String callerName, View view, int frag, Object... params) {
-        super.onDisplay(callerName, view, frag, params);
+    public void onDisplay(String callerName, View view, int flag, Object... params) {
+        super.onDisplay(callerName, view, flag, params);
         if (params != null && params.length > 0) {
             // The amount must be passed as a String in the first param. With no params it stays
             // null.
