@@ -60,8 +60,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, EMMe
         // Opened from a notification on a cold start the chat may not be logged in yet.
         MainBackground.chatLogin();
         ((TextView) findViewById(R.id.title)).setText(U.notNull(account) ? account : "聊天");
-        mListView = (ListView) findViewById(R.id.lv);
-        mInput = (EditText) findViewById(R.id.input);
+        mListView = findViewById(R.id.lv);
+        mInput = findViewById(R.id.input);
         findViewById(R.id.btn_left).setOnClickListener(this);
         findViewById(R.id.btn_send).setOnClickListener(this);
         EMChatManager.getInstance().addMessageListener(this);

@@ -49,7 +49,7 @@ public class T {
     }
 
     public static void setImage(View view, int id, File file) {
-	ImageView v = (ImageView) U.findViewById(view, id);
+	ImageView v = U.findViewById(view, id);
 	if (U.notNull(v)) {
 	    BitmapHelper bh = BitmapHelper.open(file);
 	    // The bitmap is set only when the file opens to a non-empty helper; otherwise the previous
@@ -68,14 +68,14 @@ public class T {
     }
 
     public static void setTextColor(View view, int id, int color) {
-	TextView v = (TextView) U.findViewById(view, id);
+	TextView v = U.findViewById(view, id);
 	if (U.notNull(v)) {
 	    v.setTextColor(APP.getResColor(color));
 	}
     }
 
     public static void setText(View view, int id, String text) {
-	TextView v = (TextView) U.findViewById(view, id);
+	TextView v = U.findViewById(view, id);
 	if (U.notNull(v)) {
 	    v.setText(text);
 	}
@@ -83,7 +83,7 @@ public class T {
 
     public static void setImage(View view, int id, String url) {
 	if (U.notNull(url)) {
-	    ImageView v = (ImageView) U.findViewById(view, id);
+	    ImageView v = U.findViewById(view, id);
 	    if (U.notNull(v)) {
 		ImageLoader.getInstance().displayImage(url, v, APP.getImageOptions(), null, null);
 	    }
@@ -99,7 +99,7 @@ public class T {
     public static void setImage(View view, int id, Bitmap bitmap) {
 	// Recycled bitmaps are skipped because an ImageView cannot draw them.
 	if (U.notNull(bitmap) && !bitmap.isRecycled()) {
-	    ImageView v = (ImageView) U.findViewById(view, id);
+	    ImageView v = U.findViewById(view, id);
 	    if (U.notNull(v)) {
 		v.setImageBitmap(bitmap);
 	    }
@@ -107,7 +107,7 @@ public class T {
     }
 
     public static void setImage(View view, int id, int drawer) {
-	ImageView v = (ImageView) U.findViewById(view, id);
+	ImageView v = U.findViewById(view, id);
 	if (U.notNull(v)) {
 	    v.setImageResource(drawer);
 	}
@@ -136,7 +136,7 @@ public class T {
     }
 
     public static void setLayoutAnimation(View view, int id) {
-	PullToRefreshListView v = (PullToRefreshListView) (U.findViewById(view, id));
+	PullToRefreshListView v = U.findViewById(view, id);
 	if (U.notNull(v)) {
 	    setLayoutAnimation(v.getRefreshableView());
 	}
@@ -144,7 +144,7 @@ public class T {
 
     public static void setListAdapter(View view, int id, ListAdapter adapter) {
 	if (U.notNull(adapter)) {
-	    PullToRefreshListView v = (PullToRefreshListView) (U.findViewById(view, id));
+	    PullToRefreshListView v = U.findViewById(view, id);
 	    if (U.notNull(v)) {
 		v.setAdapter(adapter);
 	    }
@@ -152,7 +152,7 @@ public class T {
     }
 
     public static void setEmptyView(View view, int id) {
-	PullToRefreshListView v = (PullToRefreshListView) (U.findViewById(view, id));
+	PullToRefreshListView v = U.findViewById(view, id);
 	if (U.notNull(v)) {
 	    View empty = APP.inflate(R.layout.empty);
 	    v.setEmptyView(empty);
@@ -167,7 +167,7 @@ public class T {
     }
 
     public static void setLoadingText(View view, int id) {
-	PullToRefreshListView v = (PullToRefreshListView) (U.findViewById(view, id));
+	PullToRefreshListView v = U.findViewById(view, id);
 	if (U.notNull(v)) {
 	    setLoadingText(v.getRefreshableView());
 	}
@@ -185,7 +185,7 @@ public class T {
     }
 
     public static void setEmptyText(View view, int id, String text) {
-	PullToRefreshListView v = (PullToRefreshListView) (U.findViewById(view, id));
+	PullToRefreshListView v = U.findViewById(view, id);
 	if (U.notNull(v)) {
 	    setEmptygText(v.getRefreshableView(), text);
 	}
@@ -201,7 +201,7 @@ public class T {
     }
 
     public static void setRefreshComplete(View view, int id) {
-	PullToRefreshListView v = (PullToRefreshListView) (U.findViewById(view, id));
+	PullToRefreshListView v = U.findViewById(view, id);
 	if (U.notNull(v)) {
 	    v.onRefreshComplete();
 	}
@@ -352,7 +352,7 @@ public class T {
     }
 
     public static void refreshComplete(View view, int key) {
-	PullToRefreshBase v = (PullToRefreshBase) U.findViewById(view, key);
+	PullToRefreshBase v = U.findViewById(view, key);
 	if (U.notNull(v)) {
 	    v.onRefreshComplete();
 	}
@@ -366,7 +366,7 @@ public class T {
 	if (display) {
 	    TToast.show("已加载完毕");
 	}
-	PullToRefreshBase v = (PullToRefreshBase) U.findViewById(view, key);
+	PullToRefreshBase v = U.findViewById(view, key);
 	if (U.notNull(v)) {
 	    v.onRefreshComplete();
 	    v.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -375,7 +375,7 @@ public class T {
 
     public static void pullComplete(View view, int key) {
 	TToast.show("已加载完毕");
-	PullToRefreshBase v = (PullToRefreshBase) U.findViewById(view, key);
+	PullToRefreshBase v = U.findViewById(view, key);
 	if (U.notNull(v)) {
 	    v.onRefreshComplete();
 	    v.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -383,14 +383,14 @@ public class T {
     }
 
     public static void resetRefresh(View view, int key) {
-	PullToRefreshBase v = (PullToRefreshBase) U.findViewById(view, key);
+	PullToRefreshBase v = U.findViewById(view, key);
 	if (U.notNull(v)) {
 	    v.setMode(PullToRefreshBase.Mode.BOTH);
 	}
     }
 
     public static void setOnRefreshListener(View view, TOnRefreshListener l, int key) {
-	PullToRefreshListView v = (PullToRefreshListView) U.findViewById(view, key);
+	PullToRefreshListView v = U.findViewById(view, key);
 	if (U.notNull(v)) {
 	    // The transparent selector removes the item press highlight. l serves as both the refresh
 	    // listener and the item click listener.

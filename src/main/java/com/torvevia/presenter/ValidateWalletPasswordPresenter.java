@@ -13,7 +13,7 @@ public abstract class ValidateWalletPasswordPresenter extends TRequest<TResult> 
 
 	@Override
 	public TResult doInBackground(String json) throws Exception {
-		return (TResult) JsonHelper.toObject(json, TResult.class);
+		return JsonHelper.toObject(json, TResult.class);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public abstract class WalletApplyWithdrawPresenter extends
 
 	@Override
 	public WalletApplyWithdrawResult doInBackground(String json) throws Exception {
-		return (WalletApplyWithdrawResult) JsonHelper.toObject(json, WalletApplyWithdrawResult.class);
+		return JsonHelper.toObject(json, WalletApplyWithdrawResult.class);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public abstract class WalletBillListPresenter extends
 	
 	@Override
 	public WalletBillListResult doInBackground(String json) throws Exception {
-		return (WalletBillListResult) JsonHelper.toObject(json, WalletBillListResult.class);
+		return JsonHelper.toObject(json, WalletBillListResult.class);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public abstract class WalletWithdrawPasswordPresenter extends
 
 	@Override
 	public TResult doInBackground(String json) throws Exception {
-		return (TResult) JsonHelper.toObject(json, TResult.class);
+		return JsonHelper.toObject(json, TResult.class);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public abstract class WalletWithdrawPresenter extends TPost<TResult> {
 
 	@Override
 	public TResult doInBackground(String json) throws Exception {
-		return (TResult) JsonHelper.toObject(json, TResult.class);
+		return JsonHelper.toObject(json, TResult.class);
 	}
 
 	@Override
