@@ -14,8 +14,7 @@ public abstract class LoginPresenter extends TRequest<UserResult>
 	@Override
 	public UserResult doInBackground(String cache) throws Exception
 	{
-		UserResult result = JsonHelper.toObject(cache, UserResult.class);
-		return result;
+		return JsonHelper.toObject(cache, UserResult.class);
 	}
 
 	@Override

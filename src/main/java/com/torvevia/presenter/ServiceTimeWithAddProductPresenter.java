@@ -18,7 +18,6 @@ public abstract class ServiceTimeWithAddProductPresenter extends
 
 	@Override
 	public TApi getApi() {
-		TApi ta = new TApi("/prod/initServiceTimeInfo");
-		return ta;
+		return new TApi("/prod/initServiceTimeInfo");
 	}
 }

@@ -12,8 +12,7 @@ public class FormatUtil {
 		hour = time / 3600;
 		long leave1 = time - (hour * 3600);
 		minute = leave1 / 60;
-		long leave2 = leave1 - minute * 60;
-		second = leave2;
+		second = leave1 - minute * 60;
 		String strMinute = String.valueOf(minute);
 		String strSecond = String.valueOf(second);
 		if (strMinute.length() == 1) {
@@ -34,8 +33,7 @@ public class FormatUtil {
 		hour = time / 3600;
 		int leave1 = time - (hour * 3600);
 		minute = leave1 / 60;
-		int leave2 = leave1 - minute * 60;
-		second = leave2;
+		second = leave1 - minute * 60;
 		String strMinute = String.valueOf(minute);
 		String strSecond = String.valueOf(second);
 		if (strMinute.length() == 1) {
@@ -54,13 +52,10 @@ public class FormatUtil {
 		long minute = 0;
 		long second = 0;
 		if (time > 0) {
-			String timeStr = "";
-
 			hour = time / 3600;
 			long leave1 = time - (hour * 3600);
 			minute = leave1 / 60;
-			long leave2 = leave1 - minute * 60;
-			second = leave2;
+			second = leave1 - minute * 60;
 			String strHour = String.valueOf(hour);
 			String strMinute = String.valueOf(minute);
 			String strSecond = String.valueOf(second);
@@ -76,8 +71,7 @@ public class FormatUtil {
 				strSecond = "0" + strSecond;
 			}
 
-			timeStr = strHour + ":" + strMinute + ":" + strSecond;
-			return timeStr;
+			return strHour + ":" + strMinute + ":" + strSecond;
 		} else {
 			return "";
 		}
@@ -91,8 +85,7 @@ public class FormatUtil {
 			hour = time / 3600;
 			long leave1 = time - (hour * 3600);
 			minute = leave1 / 60;
-			long leave2 = leave1 - minute * 60;
-			second = leave2;
+			second = leave1 - minute * 60;
 			StringBuilder sb = new StringBuilder();
 			if (hour < 10 && hour > 0) {
 				sb.append("0");
