@@ -27,7 +27,7 @@ public abstract class CancelController extends UpdateOrderPresenter {
 
     @Override
     public int getUserType() {
-        return 0;
+        return AppConstants.MODE.BUYER;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.torvevia.controller;
 
+import com.torvevia.core.AppConstants;
 import com.torvevia.presenter.DeleteOrderPresenter;
 
 public abstract class DeleteController extends DeleteOrderPresenter {
@@ -21,6 +22,6 @@ public abstract class DeleteController extends DeleteOrderPresenter {
     @Override
     public int getUserType() {
         // User type is fixed at 0, the same value as MODE.BUYER.
-        return 0;
+        return AppConstants.MODE.BUYER;
     }
 }

@@ -18,7 +18,7 @@ public abstract class FinishController extends UpdateOrderPresenter {
 
     @Override
     public int getUserType() {
-        return 0;
+        return AppConstants.MODE.BUYER;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.torvevia.controller;
 
+import com.torvevia.core.AppConstants;
 import com.torvevia.presenter.ChargeAgainPresenter;
 
 public abstract class PayAgainController extends ChargeAgainPresenter {
@@ -17,7 +18,7 @@ public abstract class PayAgainController extends ChargeAgainPresenter {
 
     @Override
     public int getUserType() {
-        return 0;
+        return AppConstants.MODE.BUYER;
     }
 
     @Override

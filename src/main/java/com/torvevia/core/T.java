@@ -239,7 +239,7 @@ public class T {
 	// a logged-in user with no saved type counts as a buyer. Any other value is neither role.
 	if (isLogin()) {
 	    int type = APP.getPref().getUserType();
-	    return type == 0;
+	    return type == AppConstants.MODE.BUYER;
 	} else {
 	    return false;
 	}
@@ -251,7 +251,7 @@ public class T {
     public static boolean isSeller() {
 	if (isLogin()) {
 	    int type = APP.getPref().getUserType();
-	    return type == 1;
+	    return type == AppConstants.MODE.SELLER;
 	} else {
 	    return false;
 	}

@@ -1,6 +1,7 @@
 package com.torvevia.presenter;
 
 import com.torvevia.core.APP;
+import com.torvevia.core.AppConstants;
 import com.torvevia.core.TApi;
 import com.torvevia.core.TRequest;
 import com.torvevia.data.OrderCountResult;
@@ -26,8 +27,8 @@ public abstract class OrderCountPresenter extends TRequest<OrderCountResult>
 			api.setParam("userId", APP.getPref().getSessionToken());
 		}
 
-		api.setParam("userType", 1);
-		api.setParam("status", 1);
+		api.setParam("userType", AppConstants.MODE.SELLER);
+		api.setParam("status", AppConstants.ORDER.STATUS_FOR_TRANSACTION);
 
 		return api;
 	}
