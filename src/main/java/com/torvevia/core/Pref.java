@@ -38,7 +38,7 @@ public class Pref {
      * shares it, and it is not persisted. Example: server time 1,000,500 arriving at local time
      * 1,000,000 gives an offset of 500, so getServerTime returns the local time plus 500.
      */
-    private static long mServerTime = 0;
+    private static long mServerTimeOffset = 0;
 
     private String mChannel;
 
@@ -282,12 +282,12 @@ public class Pref {
     }
 
     public long getServerTime() {
-	return System.currentTimeMillis() + mServerTime;
+	return System.currentTimeMillis() + mServerTimeOffset;
     }
 
     public void setServerTime(long serverTime) {
 	if (serverTime > 0) {
-	    Pref.mServerTime = serverTime - System.currentTimeMillis();
+	    Pref.mServerTimeOffset = serverTime - System.currentTimeMillis();
 	}
     }
 
