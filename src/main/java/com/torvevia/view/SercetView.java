@@ -57,7 +57,7 @@ public class SercetView extends View{
 					mContent.add(new Point(event.getX(),event.getY()));
 					if(mCount==SIZE){
 						mCount=0;
-						if(toggle()){
+						if(isToggleGesture()){
 							mOnToggleListener.onToggle();
 						}
 						mContent.clear();
@@ -91,7 +91,7 @@ public class SercetView extends View{
 		}
 	}
 	
-	private boolean toggle(){
+	private boolean isToggleGesture(){
 		// Needs exactly four points. Tap 1 must be above tap 2, and tap 3 must be left of tap 4,
 		// around their midpoints. Example: (50,10),(50,90),(10,50),(90,50) gives cx=50, cy=50, so
 		// the result is true.
