@@ -31,6 +31,6 @@ public class ChangeModeDialog extends SimpleWindow {
 		});
 		
 		super.onDisplay(caller, view, objects);
-	};
+	}
 
 }
