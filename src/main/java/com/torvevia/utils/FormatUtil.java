@@ -113,7 +113,7 @@ public class FormatUtil {
 	
 	
 	
-	public static String getFormatTimeMsg5(long timeMills) {
+	public static String getFormatDateTime(long timeMills) {
 		SimpleDateFormat sFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		return sFormat.format(new Date(timeMills));
 	}

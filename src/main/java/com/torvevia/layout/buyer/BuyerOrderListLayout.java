@@ -396,7 +396,7 @@ public class BuyerOrderListLayout extends TLayout implements
 				T.setText(view, R.id.price, item.prodPriceInfo);
 				// The exchange time row appears only for bookTimeType 2 and is hidden otherwise.
 				if(item.bookTimeType==SaveOrderPresenter.TYPE_BOOK){
-					T.setText(view, R.id.exchange_time, FormatUtil.getFormatTimeMsg5(item.beginTime));
+					T.setText(view, R.id.exchange_time, FormatUtil.getFormatDateTime(item.beginTime));
 				}else{
 					T.hide(view, R.id.exchange_time);
 				}				

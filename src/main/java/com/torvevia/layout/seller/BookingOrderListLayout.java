@@ -149,7 +149,7 @@ public class BookingOrderListLayout extends TLayout implements TOnRefreshListene
 			if (!hasCache) {
 				com.torvevia.core.T.setText(convertView,R.id.text3,item.prodTitle);
 				com.torvevia.core.T.setText(convertView, R.id.text4, "￥"+item.prodMoney);
-				com.torvevia.core.T.setText(convertView,R.id.text5,"服务时间："+FormatUtil.getFormatTimeMsg5(U.toLong(item.beginTime)));
+				com.torvevia.core.T.setText(convertView,R.id.text5,"服务时间："+FormatUtil.getFormatDateTime(U.toLong(item.beginTime)));
 				com.torvevia.core.T.setText(convertView, R.id.text6, item.buyerAccount);
 				com.torvevia.core.T.setImage(convertView, R.id.image, item.buyerUserPhotoUrl);
 				com.torvevia.core.T.setOnClickListener(convertView,holder,R.id.begin_btn);

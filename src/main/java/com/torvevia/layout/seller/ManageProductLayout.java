@@ -242,7 +242,7 @@ public class ManageProductLayout extends TLayout implements TOnRefreshListener {
 			{
 				if (!hasCache)
 				{
-					T.setText(view, R.id.product_item_time, FormatUtil.getFormatTimeMsg5(Long.valueOf(itemData.lastEditTime)));
+					T.setText(view, R.id.product_item_time, FormatUtil.getFormatDateTime(Long.valueOf(itemData.lastEditTime)));
 					T.setImage(view, R.id.image2, itemData.prodUrl);
 					T.setText(view, R.id.status, this.getStatusName(view, Integer.valueOf(itemData.status)));
 					T.setText(view, R.id.content, itemData.prodTitle);

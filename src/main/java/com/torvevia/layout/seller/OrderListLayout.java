@@ -334,7 +334,7 @@ public class OrderListLayout extends TLayout implements TOnRefreshListener {
 				// other than "2".
 				if("2".equals(item.bookTimeType)){
 					com.torvevia.core.T.show(view, R.id.begin_time_layout);
-					com.torvevia.core.T.setText(view, R.id.begin_time, FormatUtil.getFormatTimeMsg5(U.toLong(item.beginTime)));
+					com.torvevia.core.T.setText(view, R.id.begin_time, FormatUtil.getFormatDateTime(U.toLong(item.beginTime)));
 				}
 				// A status without a case here leaves every button and status_des as the layout or
 				// earlier binding left them.

@@ -152,12 +152,12 @@ public class SellerOrderDetailLayout extends TLayout {
                         T.setText(getView(), R.id.text10, "订单号：" + data.data.orderId);//订单号
                         T.setImage(getView(), R.id.image1, data.data.prodUrl);//图片地址
                         if (data.data.beginTime != null) {
-                            T.setText(getView(), R.id.text6, FormatUtil.getFormatTimeMsg5(U.toLong(data.data.beginTime)));
+                            T.setText(getView(), R.id.text6, FormatUtil.getFormatDateTime(U.toLong(data.data.beginTime)));
                         }
                         // These listeners are attached only here, after item is assigned. A failed
                         // or empty load leaves these views without listeners.
                         T.setOnClickListener(getView(), SellerOrderDetailLayout.this, R.id.product_layout, R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5);
-                        T.setText(getView(), R.id.text12, "成交时间：" + FormatUtil.getFormatTimeMsg5(U.toLong(data.data.orderTime)));
+                        T.setText(getView(), R.id.text12, "成交时间：" + FormatUtil.getFormatDateTime(U.toLong(data.data.orderTime)));
                         // Several codes share a label and button set: 5 and 7, 6 and 14, 8 and 9,
                         // 10 and 15. Any code not listed here only gets the contact_tv call, and
                         // its status text and buttons stay as they were.
@@ -175,7 +175,7 @@ public class SellerOrderDetailLayout extends TLayout {
                                 T.show(getView(), R.id.contact_tv);
                                 // For new orders, this replaces the text12 value set just above
                                 // with one built from beginTime.
-                                T.setText(getView(), R.id.text12, "成交时间：" + FormatUtil.getFormatTimeMsg5(U.toLong(data.data.beginTime)));
+                                T.setText(getView(), R.id.text12, "成交时间：" + FormatUtil.getFormatDateTime(U.toLong(data.data.beginTime)));
                                 break;
                             case 5://交易成功
                             case 7:

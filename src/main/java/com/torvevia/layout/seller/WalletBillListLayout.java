@@ -401,7 +401,7 @@ public class WalletBillListLayout extends TLayout  implements TOnRefreshListener
 			// Fields are written only when the row view is not a cached one.
 			if (!isCache) {
 				com.torvevia.core.T.setText(view, R.id.buyer, item.targetUserAccount);
-				com.torvevia.core.T.setText(view, R.id.time, FormatUtil.getFormatTimeMsg5(Long.valueOf(item.bopTime)));
+				com.torvevia.core.T.setText(view, R.id.time, FormatUtil.getFormatDateTime(Long.valueOf(item.bopTime)));
 				com.torvevia.core.T.setText(view, R.id.tb_type, item.bpType);
 				com.torvevia.core.T.setText(view, R.id.stauts, item.tranStatus);
 				com.torvevia.core.T.setText(view, R.id.money, item.amount+"");
