@@ -118,7 +118,7 @@ public class FormatUtil {
 		return sFormat.format(new Date(timeMills));
 	}
 	
-	public static String getFormatTimeMsg6(long timeMills) {
+	public static String getFormatDate(long timeMills) {
 		SimpleDateFormat sFormat=new SimpleDateFormat("yyyy-MM-dd");
 		return sFormat.format(new Date(timeMills));
 	}

@@ -159,7 +159,7 @@ public class RedEnvelopLayout extends TLayout implements TOnRefreshListener {
 				com.torvevia.core.T.setText(view, R.id.text2, item.presName);
 				com.torvevia.core.T.setText(view, R.id.text3, item.presDesc);
 				
-				com.torvevia.core.T.setText(view, R.id.text4, "截止日期：" + FormatUtil.getFormatTimeMsg6(U.toLong(item.failTime)));
+				com.torvevia.core.T.setText(view, R.id.text4, "截止日期：" + FormatUtil.getFormatDate(U.toLong(item.failTime)));
 				// Both branches set the same views, so a row never keeps styling from the other
 				// state: status 0 gets the active style with image2 hidden, and any other value
 				// gets the gray style with image2 shown.

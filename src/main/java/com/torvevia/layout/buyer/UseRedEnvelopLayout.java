@@ -201,7 +201,7 @@ public class UseRedEnvelopLayout extends TLayout implements
 				T.setText(view, R.id.text2, item.presName);
 				T.setText(view, R.id.text3, item.presDesc);
 				T.setText(view, R.id.text4,
-						"截止日期：" + FormatUtil.getFormatTimeMsg6(U.toLong(item.failTime)));
+						"截止日期：" + FormatUtil.getFormatDate(U.toLong(item.failTime)));
 				if (U.toInt(item.prerStatus) == 0) {
 					T.setBackground(view, R.id.layout1,
 							R.drawable.backgroud_main);
