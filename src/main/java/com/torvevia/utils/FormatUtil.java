@@ -123,7 +123,7 @@ public class FormatUtil {
 		return sFormat.format(new Date(timeMills));
 	}
 	
-	public static String getFormatTimeMsg7(long timeMills) {
+	public static String getFormatChineseDateTime(long timeMills) {
 		SimpleDateFormat sFormat=new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		return sFormat.format(new Date(timeMills));
 	}

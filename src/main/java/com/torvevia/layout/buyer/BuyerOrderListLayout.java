@@ -321,7 +321,7 @@ public class BuyerOrderListLayout extends TLayout implements
 							LayoutManager.getInstance().setParam(item.orderId,
 									item.prodUrl, item.prodTitle,
 									item.prodPriceInfo, item.prodMoney,
-									FormatUtil.getFormatTimeMsg7(item.beginTime),
+									FormatUtil.getFormatChineseDateTime(item.beginTime),
 									item.bookTimeType,
 									item.orderMoney,
 									item.reMoney,

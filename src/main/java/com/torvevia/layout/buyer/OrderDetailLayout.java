@@ -145,13 +145,13 @@ public class OrderDetailLayout extends TLayout {
                         com.torvevia.core.T.setText(getView(), R.id.text4, data.data.prodPriceInfo);
                         // beginTime and orderTime are converted with U.toLong before formatting.
                         // The same conversion is repeated when the payment parameters are built.
-                        com.torvevia.core.T.setText(getView(), R.id.text6, FormatUtil.getFormatTimeMsg7(U.toLong(data.data.beginTime)));
+                        com.torvevia.core.T.setText(getView(), R.id.text6, FormatUtil.getFormatChineseDateTime(U.toLong(data.data.beginTime)));
                         com.torvevia.core.T.setText(getView(), R.id.text7, U.toInt(data.data.reMoney) + "元");
                         com.torvevia.core.T.setText(getView(), R.id.text8, data.data.orderMoney + "元");
                         com.torvevia.core.T.setText(getView(), R.id.text9, data.data.otherAccount);
                         com.torvevia.core.T.setText(getView(), R.id.text10, "订单号：" + data.data.orderId);
                         com.torvevia.core.T.setText(getView(), R.id.text11, "支付宝订单号：" + data.data.orderId);
-                        com.torvevia.core.T.setText(getView(), R.id.text12, "成交时间：" + FormatUtil.getFormatTimeMsg7(U.toLong(data.data.orderTime)));
+                        com.torvevia.core.T.setText(getView(), R.id.text12, "成交时间：" + FormatUtil.getFormatChineseDateTime(U.toLong(data.data.orderTime)));
                         com.torvevia.core.T.setImage(view, R.id.image3, data.data.otherUserPhotoUrl);
                         if (com.torvevia.core.T.notUserSz(data.data.isUserSz)) {
                             com.torvevia.core.T.hide(getView(), R.id.image2);
@@ -360,7 +360,7 @@ public class OrderDetailLayout extends TLayout {
             case R.id.button4:
                 if (U.notNull(mOrderDetail)) {
                     // 付款
-                    LayoutManager.getInstance().setParam(mOrderDetail.orderId, mOrderDetail.prodUrl, mOrderDetail.prodTitle, mOrderDetail.prodPriceInfo, mOrderDetail.prodMoney, FormatUtil.getFormatTimeMsg7(U.toLong(mOrderDetail.beginTime)), mOrderDetail.bookTimeType, mOrderDetail.orderMoney, mOrderDetail.reMoney, mOrderDetail.reId);
+                    LayoutManager.getInstance().setParam(mOrderDetail.orderId, mOrderDetail.prodUrl, mOrderDetail.prodTitle, mOrderDetail.prodPriceInfo, mOrderDetail.prodMoney, FormatUtil.getFormatChineseDateTime(U.toLong(mOrderDetail.beginTime)), mOrderDetail.bookTimeType, mOrderDetail.orderMoney, mOrderDetail.reMoney, mOrderDetail.reId);
                     LayoutManager.getInstance().add(new PaySubmitLayout());
                 }
                 break;
