@@ -10,9 +10,9 @@ public class FormatUtil {
 		long minute = 0;
 		long second = 0;
 		hour = time / 3600;
-		long leave1 = time - (hour * 3600);
-		minute = leave1 / 60;
-		second = leave1 - minute * 60;
+		long rest = time - (hour * 3600);
+		minute = rest / 60;
+		second = rest - minute * 60;
 		String strMinute = String.valueOf(minute);
 		String strSecond = String.valueOf(second);
 		if (strMinute.length() == 1) {
@@ -31,9 +31,9 @@ public class FormatUtil {
 		int minute = 0;
 		int second = 0;
 		hour = time / 3600;
-		int leave1 = time - (hour * 3600);
-		minute = leave1 / 60;
-		second = leave1 - minute * 60;
+		int rest = time - (hour * 3600);
+		minute = rest / 60;
+		second = rest - minute * 60;
 		String strMinute = String.valueOf(minute);
 		String strSecond = String.valueOf(second);
 		if (strMinute.length() == 1) {
@@ -53,9 +53,9 @@ public class FormatUtil {
 		long second = 0;
 		if (time > 0) {
 			hour = time / 3600;
-			long leave1 = time - (hour * 3600);
-			minute = leave1 / 60;
-			second = leave1 - minute * 60;
+			long rest = time - (hour * 3600);
+			minute = rest / 60;
+			second = rest - minute * 60;
 			String strHour = String.valueOf(hour);
 			String strMinute = String.valueOf(minute);
 			String strSecond = String.valueOf(second);
@@ -83,9 +83,9 @@ public class FormatUtil {
 		long second = 0;
 		if (time > 0) {
 			hour = time / 3600;
-			long leave1 = time - (hour * 3600);
-			minute = leave1 / 60;
-			second = leave1 - minute * 60;
+			long rest = time - (hour * 3600);
+			minute = rest / 60;
+			second = rest - minute * 60;
 			StringBuilder sb = new StringBuilder();
 			if (hour < 10 && hour > 0) {
 				sb.append("0");
