@@ -83,7 +83,7 @@ public class VersionController extends TPresenter {
         // type above 0.
         if (U.notNull(version) && version.type > 0) {
             LayoutManager.getInstance().setParam(version);
-            LayoutManager.getInstance().setFlag(9);
+            LayoutManager.getInstance().setFlag(UpdateLayout.FROM_START);
             LayoutManager.getInstance().replace(new UpdateLayout());
         } else if (com.torvevia.core.T.isFirstStart()) {
             LayoutManager.getInstance().replace(new GuideLayout());
